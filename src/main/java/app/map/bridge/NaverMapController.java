@@ -1,0 +1,380 @@
+package app.map.bridge;
+
+import callbacks.CallbackAdapter;
+
+import channel.ResultCallback;
+
+import android.content.res.Resources;
+import android.view.Gravity;
+
+import com.naver.maps.geometry.LatLng;
+import com.naver.maps.geometry.LatLngBounds;
+import com.naver.maps.map.NaverMap;
+import com.naver.maps.map.UiSettings;
+import com.naver.maps.map.r_2;
+
+import java.util.Locale;
+import java.util.Map;
+
+import geo.LatLngConverter;
+
+import models.EdgeInsets;
+import models.LocaleTag;
+
+import runtime.Intrinsics;
+
+import converters.ArgumentConverter;
+
+import dispatch.MainDispatcher;
+
+/**
+ * Adapts untyped channel arguments onto a NaverMap. Each setter casts its argument and throws on a
+ * wrong type or on null. Only setStyle and setCameraBounds accept null.
+ */
+public final class NaverMapController implements MapMethodHandler {
+
+    public final NaverMap map;
+
+    public final ResultCallback result;
+
+    /**
+     * naverMap must be non-null. resultCallback is not checked; it is handed on unchanged to
+     * setStyle.
+     */
+    public NaverMapController(final NaverMap naverMap, final ResultCallback resultCallback) {
+        Intrinsics.checkNotNullParameter(naverMap, "naverMap");
+        this.map = naverMap;
+        this.result = resultCallback;
+    }
+
+    @Override
+    public void setLogoAlignment(final Object logoAlignment) {
+        final UiSettings uiSettings = this.map.c;
+
+        final int alignment;
+
+        // Each of the four accepted names selects one case key. Any other string, including a
+        // different casing, reaches default and throws.
+        switch (logoAlignment.equals("leftBottom") ? 83 :
+                logoAlignment.equals("rightBottom") ? 85 :
+                        logoAlignment.equals("leftTop") ? 51 :
+                                logoAlignment.equals("rightTop") ? 53 :
+                                        -1) {
+            case 51:
+                alignment = Gravity.TOP | Gravity.LEFT;
+                break;
+            case 53:
+                alignment = Gravity.TOP | Gravity.RIGHT;
+                break;
+            case 83:
+                alignment = Gravity.BOTTOM | Gravity.LEFT;
+                break;
+            case 85:
+                alignment = Gravity.BOTTOM | Gravity.RIGHT;
+                break;
+            default:
+                throw new IllegalArgumentException("Invalid logo align value");
+        }
+
+        uiSettings.b(alignment);
+    }
+
+    @Override
+    public void setLocale(final Object locale) {
+        final Map<String, ?> localeMap = (Map<String, ?>) locale;
+        final String languageCode = String.valueOf(localeMap.get("languageCode"));
+
+        final Object countryCode;
+        // "sys" yields no tag, so a null locale is passed on. A missing countryCode gives a
+        // language-only locale. A missing languageCode becomes the text "null" through
+        // String.valueOf rather than meaning the system locale.
+        final LocaleTag tag = languageCode.equals("sys") ? null : new LocaleTag(languageCode, (countryCode = localeMap.get("countryCode")) != null ? countryCode.toString() : null);
+
+        final Locale localeJava = (tag == null) ? null : (tag.countryCode == null) ? new Locale(tag.languageCode) : new Locale(tag.languageCode, tag.countryCode);
+
+        this.map.E(localeJava);
+    }
+
+    @Override
+    public void setZoom(final Object zoom) {
+        // A Double is narrowed to float. Anything else is unboxed as Float, so an Integer argument
+        // throws ClassCastException.
+        final float zoomFloat = (zoom instanceof Double) ? (float) ((double) ((Double) zoom)) : (float) zoom;
+        this.map.y(zoomFloat);
+    }
+
+    @Override
+    public void setStyle(final Object style) {
+        final String styleId = (style != null) ? style.toString() : null;
+        final ResultCallback result = this.result;
+
+        this.map.A(styleId, result);
+    }
+
+    @Override
+    public void setMinZoom(final Object minZoom) {
+        final float minZoomFloat = (minZoom instanceof Double) ? (float) ((double) ((Double) minZoom)) : (float) minZoom;
+        this.map.H(minZoomFloat);
+    }
+
+    @Override
+    public void setContentPadding(final Object padding) {
+        final EdgeInsets edgeInsets = ArgumentConverter.toEdgeInsets(padding);
+
+        final int left = edgeInsets.left;
+        final int top = edgeInsets.top;
+        final int right = edgeInsets.right;
+        final int bottom = edgeInsets.bottom;
+
+        this.map.z(left, top, right, bottom);
+    }
+
+    @Override
+    public void setMaxZoom(final Object maxZoom) {
+        final float maxZoomFloat = (maxZoom instanceof Double) ? (float) ((double) ((Double) maxZoom)) : (float) maxZoom;
+        this.map.D(maxZoomFloat);
+    }
+
+    @Override
+    public void setCompassMargin(final Object margin) {
+        final UiSettings uiSettings = this.map.c;
+
+        // Unlike the float setters, this accepts Integer or Double. The dp value is scaled by
+        // density, e.g. 10 at density 2.75 gives 27.5, which rounds to 28 px.
+        final double marginDouble = (margin instanceof Integer) ? (int) margin : (double) margin;
+        final float displayDensity = Resources.getSystem().getDisplayMetrics().density;
+
+        // A zero density would turn every margin into 0, so it is treated as failure and raised as
+        // an undeclared checked exception.
+        if (displayDensity == 0.0F) {
+            throw sneakyThrow(new Exception("getDisplayDensity Failed"));
+        }
+
+        final double marginValue = marginDouble * displayDensity;
+
+        // NaN can only come from a NaN margin. Infinities pass this check and are clamped below.
+        if (Double.isNaN(marginValue)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+
+        // Clamping before rounding makes huge values saturate at the int limits. Casting
+        // Math.round's long result to int would instead wrap.
+        final int marginInt = (marginValue > Integer.MAX_VALUE)
+                ? Integer.MAX_VALUE
+                : (marginValue < Integer.MIN_VALUE)
+                        ? Integer.MIN_VALUE
+                        : (int) Math.round(marginValue);
+
+        uiSettings.c = marginInt;
+    }
+
+    /**
+     * Ignores its argument.
+     */
+    @Override
+    public void noop(final Object noop) {}
+
+    @Override
+    public void setIndoorEnabled(final Object enabled) {
+        // A null or non-Boolean argument throws before the map is touched.
+        final boolean enabledBoolean = (Boolean) enabled;
+        final NaverMap naverMap = this.map;
+
+        naverMap.g.c(enabledBoolean);
+        naverMap.r();
+    }
+
+    @Override
+    public void setLogoMarginScale(final Object scale) {
+        final UiSettings uiSettings = this.map.c;
+        final float scaleFloat = (scale instanceof Double) ? (float) ((double) ((Double) scale)) : (float) scale;
+
+        uiSettings.i = scaleFloat;
+    }
+
+    @Override
+    public void setRotation(final Object bearing) {
+        final float bearingFloat = (bearing instanceof Double) ? (float) ((double) ((Double) bearing)) : (float) bearing;
+
+        this.map.I(bearingFloat);
+    }
+
+    @Override
+    public void setScaleBarMargin(final Object margin) {
+        // Same conversion as setCompassMargin; only the target differs, so keep both in step.
+        final double marginDouble = (margin instanceof Integer) ? (int) margin : (double) margin;
+        final float displayDensity = Resources.getSystem().getDisplayMetrics().density;
+
+        if (displayDensity == 0.0F) {
+            throw sneakyThrow(new Exception("getDisplayDensity Failed"));
+        }
+
+        final double marginValue = marginDouble * displayDensity;
+
+        if (Double.isNaN(marginValue)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+
+        final int marginInt = (marginValue > Integer.MAX_VALUE)
+                ? Integer.MAX_VALUE
+                : (marginValue < Integer.MIN_VALUE)
+                        ? Integer.MIN_VALUE
+                        : (int) Math.round(marginValue);
+        this.map.B(marginInt);
+    }
+
+    @Override
+    public void setCompassEnabled(final Object enabled) {
+        this.map.c.d = (Boolean) enabled;
+    }
+
+    @Override
+    public void setCameraTilt(final Object tilt) {
+        final double tiltDouble = (tilt instanceof Integer) ? (int) tilt : (double) tilt;
+        final NaverMap naverMap = this.map;
+
+        naverMap.e.d(tiltDouble);
+        naverMap.r();
+    }
+
+    @Override
+    public void setUiPadding(final Object padding) {
+        final EdgeInsets edgeInsets = ArgumentConverter.toEdgeInsets(padding);
+        final UiSettings uiSettings = this.map.c;
+
+        uiSettings.c(edgeInsets.left, edgeInsets.top, edgeInsets.right, edgeInsets.bottom);
+    }
+
+    @Override
+    public void setScaleBarEnabled(final Object enabled) {
+        this.map.c.h = (Boolean) enabled;
+    }
+
+    @Override
+    public void setLocationButtonEnabled(final Object enabled) {
+        this.map.c.g = (Boolean) enabled;
+    }
+
+    @Override
+    public void setLogoMarginX(final Object logoMarginX) {
+        final float logoMarginXFloat = (logoMarginX instanceof Double) ? (float) ((double) ((Double) logoMarginX)) : (float) logoMarginX;
+
+        this.map.c.k = logoMarginXFloat;
+    }
+
+    @Override
+    public void setLogoMarginY(final Object logoMarginY) {
+        final float logoMarginYFloat = (logoMarginY instanceof Double) ? (float) ((double) ((Double) logoMarginY)) : (float) logoMarginY;
+
+        this.map.c.j = logoMarginYFloat;
+    }
+
+    @Override
+    public void setRotateGesturesEnabled(final Object enabled) {
+        this.map.c.a((Boolean) enabled);
+    }
+
+    @Override
+    public void setBuildingsEnabled(final Object enabled) {
+        final boolean enabledBoolean = (Boolean) enabled;
+        final NaverMap naverMap = this.map;
+
+        // Returning early means d() runs only when the value actually changes.
+        if (naverMap.q == enabledBoolean) {
+            return;
+        }
+
+        naverMap.q = enabledBoolean;
+        naverMap.d();
+    }
+
+    @Override
+    public void setMapType(final Object mapType) {
+        // Unknown names fall back to r_2.None instead of throwing, unlike setLogoAlignment.
+        final r_2 mapTypeValue =
+                mapType.equals("basic") ? r_2.Basic
+                        : mapType.equals("hybrid") ? r_2.Hybrid
+                        : mapType.equals("naviHybrid") ? r_2.NaviHybrid
+                        : mapType.equals("navi") ? r_2.Navi
+                        : mapType.equals("satellite") ? r_2.Satellite
+                        : mapType.equals("terrain") ? r_2.Terrain
+                        : r_2.None;
+
+        this.map.F(mapTypeValue);
+    }
+
+    @Override
+    public void setTrafficEnabled(final Object enabled) {
+        final boolean enabledBoolean = (Boolean) enabled;
+
+        this.map.G(enabledBoolean);
+    }
+
+    @Override
+    public void setScrollGesturesEnabled(final Object enabled) {
+        this.map.c.f = (Boolean) enabled;
+    }
+
+    @Override
+    public void setCameraZoom(final Object zoom) {
+        // The camera setters take Integer or Double. setZoom, setMinZoom and setMaxZoom take
+        // Double or Float.
+        final double zoomDouble = (zoom instanceof Integer) ? (int) zoom : (double) zoom;
+        final NaverMap naverMap = this.map;
+
+        naverMap.e.f(zoomDouble);
+        naverMap.r();
+    }
+
+    @Override
+    public void setCameraBounds(final Object cameraBounds) {
+        final LatLngBounds latLngBounds;
+        // Null clears the bounds. Otherwise both corners must be present, or checkNotNull throws.
+        if (cameraBounds != null) {
+            final Map<?, ?> boundsMap = (Map<?, ?>) cameraBounds;
+            final Object southWestValue = boundsMap.get("southWest");
+            Intrinsics.checkNotNull(southWestValue);
+            final LatLng southWest = LatLngConverter.toLatLng(southWestValue);
+            final Object northEastValue = boundsMap.get("northEast");
+            Intrinsics.checkNotNull(northEastValue);
+            final LatLng northEast = LatLngConverter.toLatLng(northEastValue);
+            latLngBounds = new LatLngBounds(southWest, northEast);
+        } else {
+            latLngBounds = null;
+        }
+
+        final NaverMap naverMap = this.map;
+
+        naverMap.e.c(latLngBounds);
+        naverMap.r();
+    }
+
+    @Override
+    public void addEventListener(final Object type) {
+        final MainDispatcher mainDispatcher = MainDispatcher.INSTANCE;
+
+        android.support.v4.media.session.a_2.f(type).a(new CallbackAdapter(this, 3));
+    }
+
+    @Override
+    public void setCameraRotation(final Object bearing) {
+        final double bearingDouble = (bearing instanceof Integer) ? (int) bearing : (double) bearing;
+        final NaverMap naverMap = this.map;
+
+        naverMap.e.a(bearingDouble);
+        naverMap.r();
+    }
+
+    @Override
+    public void setZoomControlEnabled(final Object enabled) {
+        this.map.c.e = (Boolean) enabled;
+    }
+
+    // Throws a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+        // Declared to return RuntimeException only so callers can write "throw sneakyThrow(...)".
+        // It never returns.
+        throw (T) thrown;
+    }
+}

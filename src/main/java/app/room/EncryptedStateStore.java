@@ -1,0 +1,167 @@
+package app.room;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.security.keystore.KeyGenParameterSpec;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.Key;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.GCMParameterSpec;
+
+import org.json.JSONObject;
+
+import t4.l_2;
+
+public final class EncryptedStateStore {
+    public static final EncryptedStateStore INSTANCE = new EncryptedStateStore();
+    private static final String PREFERENCES_NAME = "lnf_room_publisher";
+    private static final String STATE_KEY = "state";
+    private static final String KEY_ALIAS = "lnf.room.publisher.v1";
+
+    /**
+     * Reuses the keystore entry under the alias. A new AES-GCM key is generated only when none
+     * exists or the entry is not a secret key. State saved under an earlier key then fails to
+     * decrypt and loads as empty.
+     */
+    public static javax.crypto.SecretKey getSecretKey() throws IOException, InvalidAlgorithmParameterException,
+            KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
+            CertificateException {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        Key key = keyStore.getKey(KEY_ALIAS, null);
+        javax.crypto.SecretKey secretKey = key instanceof javax.crypto.SecretKey ? (javax.crypto.SecretKey) key : null;
+        if (secretKey != null) {
+            return secretKey;
+        }
+        KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+        // Purpose 3 combines encrypt and decrypt, so the one key serves both save and load.
+        keyGenerator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS, 3)
+                .setBlockModes("GCM")
+                .setEncryptionPaddings("NoPadding")
+                .build());
+        javax.crypto.SecretKey generateKey = keyGenerator.generateKey();
+        t4.g_2.d(generateKey, "generateKey(...)");
+        return generateKey;
+    }
+
+    public final JSONObject getActive(Context context) {
+        t4.g_2.e(context, "context");
+        return loadState(context).optJSONObject("active");
+    }
+
+    /**
+     * Synchronized with saveState on the same instance, so the read-modify-write is not
+     * interleaved with another write.
+     */
+    public final synchronized void transitionActive(Context context, boolean stop) {
+        t4.g_2.e(context, "context");
+        l_2 job = new l_2();
+        saveState(context, new PendingOperationMapper(stop, job));
+        // Follow-up runs only when an active entry was actually moved to pending.
+        if (job.e) {
+            T4.d_2.g(context);
+        }
+    }
+
+    // Valid only before expiry, inside the elapsed-realtime window, and for a window of at most two hours.
+    public static boolean isWithinValidWindow(JSONObject jSONObject) {
+        long jCurrentTimeMillis = System.currentTimeMillis();
+        long jElapsedRealtime = SystemClock.elapsedRealtime();
+        // Missing fields read as 0. An object without expiresAt is therefore always invalid,
+        // because the current time is never below 0.
+        long jOptLong = jSONObject.optLong("expiresAt");
+        long jOptLong2 = jSONObject.optLong("elapsedEnd");
+        long jOptLong3 = jSONObject.optLong("bootElapsed");
+        if (jCurrentTimeMillis >= jOptLong || jElapsedRealtime < jOptLong3 || jElapsedRealtime >= jOptLong2) {
+            return false;
+        }
+        // Example: bootElapsed 1000 and elapsedEnd 7,201,000 give 7,200,000 ms, exactly two hours,
+        // which is still valid. One more millisecond is rejected.
+        long duration = jOptLong2 - jOptLong3;
+        return 1 <= duration && duration < 7200001;
+    }
+
+    public final synchronized JSONObject loadState(Context context) {
+        JSONObject jSONObject;
+        t4.g_2.e(context, "context");
+        // With no stored value, loading yields an empty state instead of an error.
+        String string = context.getSharedPreferences(PREFERENCES_NAME, 0).getString(STATE_KEY, null);
+        if (string == null) {
+            return new JSONObject();
+        }
+        try {
+            // Flag 2 is NO_WRAP, matching the encoding used in saveState.
+            byte[] bArrDecode = Base64.decode(string, 2);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            javax.crypto.SecretKey secretKey = getSecretKey();
+            t4.g_2.b(bArrDecode);
+            // The first 12 bytes are the IV and the rest is ciphertext with its 128-bit tag. Mode
+            // 2 is decrypt.
+            cipher.init(2, secretKey, new GCMParameterSpec(128, h4.h_2.E(bArrDecode, 0, 12)));
+            byte[] bArrDoFinal = cipher.doFinal(h4.h_2.E(bArrDecode, 12, bArrDecode.length));
+            t4.g_2.d(bArrDoFinal, "doFinal(...)");
+            jSONObject = new JSONObject(new String(bArrDoFinal, A4.a_2.a));
+        } catch (Exception unused) {
+            jSONObject = new JSONObject();
+        }
+        return jSONObject;
+    }
+
+    // Stored as Base64 of the IV followed by the AES-GCM ciphertext.
+    public final synchronized void saveState(Context context, s4.l_2 update) {
+        try {
+            // The update mutates the loaded object in place before the whole state is
+            // re-encrypted.
+            JSONObject stateState = loadState(context);
+            update.j(stateState);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            // Mode 1 is encrypt. No IV is passed, so the provider supplies one, which is read back
+            // below.
+            cipher.init(1, getSecretKey());
+            byte[] iv = cipher.getIV();
+            t4.g_2.d(iv, "getIV(...)");
+            String string = stateState.toString();
+            t4.g_2.d(string, "toString(...)");
+            byte[] bytes = string.getBytes(A4.a_2.a);
+            t4.g_2.d(bytes, "getBytes(...)");
+            byte[] bArrDoFinal = cipher.doFinal(bytes);
+            t4.g_2.d(bArrDoFinal, "doFinal(...)");
+            // Example: a 12-byte IV and 50 bytes of output give a 62-byte array with the IV first.
+            byte[] bArrCopyOf = Arrays.copyOf(iv, iv.length + bArrDoFinal.length);
+            System.arraycopy(bArrDoFinal, 0, bArrCopyOf, iv.length, bArrDoFinal.length);
+            t4.g_2.b(bArrCopyOf);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+            // commit is synchronous, and a false result becomes an exception, so a failed write is
+            // never silent.
+            if (!sharedPreferences.edit().putString(STATE_KEY, Base64.encodeToString(bArrCopyOf, 2)).commit()) {
+                throw new IllegalStateException("Check failed.");
+            }
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    /**
+     * Moves the active entry to pending, tagged as a disconnect.
+     */
+    public static final void disconnectActive(Context context) {
+        INSTANCE.transitionActive(context, false);
+    }
+
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

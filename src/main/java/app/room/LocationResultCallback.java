@@ -1,0 +1,22 @@
+package app.room;
+
+import com.google.android.gms.location.LocationResult;
+
+import org.garvitia.mobile.RoomPublisherService;
+
+public final class LocationResultCallback extends P1.c_2 {
+    public final RoomPublisherService service;
+
+    public LocationResultCallback(RoomPublisherService roomPublisherService) {
+        this.service = roomPublisherService;
+    }
+
+    // Keeps the latest reported location on the service.
+    @Override
+    public final void b(LocationResult locationResult) {
+        t4.g_2.e(locationResult, "result");
+        // Overwrites without comparing timestamps, so the order of delivery alone decides which
+        // location the service keeps.
+        this.service.lastLocation = locationResult.a();
+    }
+}
