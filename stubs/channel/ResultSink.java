@@ -1,0 +1,12 @@
+// Stand-in for Flutter's MethodChannel.Result: the answer to one method call.
+package channel;
+
+import methodchannel.MethodResult;
+
+public interface ResultSink extends MethodResult {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
+}
