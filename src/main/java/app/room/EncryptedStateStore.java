@@ -21,9 +21,13 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.spec.GCMParameterSpec;
 
-import org.json.JSONObject;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
 
-import t4.l_2;
+import org.json.JSONObject;
 
 public final class EncryptedStateStore {
     public static final EncryptedStateStore INSTANCE = new EncryptedStateStore();
@@ -53,12 +57,12 @@ public final class EncryptedStateStore {
                 .setEncryptionPaddings("NoPadding")
                 .build());
         javax.crypto.SecretKey generateKey = keyGenerator.generateKey();
-        t4.g_2.d(generateKey, "generateKey(...)");
+        Intrinsics.checkNotNullExpressionValue(generateKey, "generateKey(...)");
         return generateKey;
     }
 
     public final JSONObject getActive(Context context) {
-        t4.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return loadState(context).optJSONObject("active");
     }
 
@@ -67,11 +71,11 @@ public final class EncryptedStateStore {
      * interleaved with another write.
      */
     public final synchronized void transitionActive(Context context, boolean stop) {
-        t4.g_2.e(context, "context");
-        l_2 job = new l_2();
+        Intrinsics.checkNotNullParameter(context, "context");
+        Ref.BooleanRef job = new Ref.BooleanRef();
         saveState(context, new PendingOperationMapper(stop, job));
         // Follow-up runs only when an active entry was actually moved to pending.
-        if (job.e) {
+        if (job.element) {
             T4.d_2.g(context);
         }
     }
@@ -96,7 +100,7 @@ public final class EncryptedStateStore {
 
     public final synchronized JSONObject loadState(Context context) {
         JSONObject jSONObject;
-        t4.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // With no stored value, loading yields an empty state instead of an error.
         String string = context.getSharedPreferences(PREFERENCES_NAME, 0).getString(STATE_KEY, null);
         if (string == null) {
@@ -107,13 +111,13 @@ public final class EncryptedStateStore {
             byte[] bArrDecode = Base64.decode(string, 2);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             javax.crypto.SecretKey secretKey = getSecretKey();
-            t4.g_2.b(bArrDecode);
+            Intrinsics.checkNotNull(bArrDecode);
             // The first 12 bytes are the IV and the rest is ciphertext with its 128-bit tag. Mode
             // 2 is decrypt.
-            cipher.init(2, secretKey, new GCMParameterSpec(128, h4.h_2.E(bArrDecode, 0, 12)));
-            byte[] bArrDoFinal = cipher.doFinal(h4.h_2.E(bArrDecode, 12, bArrDecode.length));
-            t4.g_2.d(bArrDoFinal, "doFinal(...)");
-            jSONObject = new JSONObject(new String(bArrDoFinal, A4.a_2.a));
+            cipher.init(2, secretKey, new GCMParameterSpec(128, ArraysKt.copyOfRange(bArrDecode, 0, 12)));
+            byte[] bArrDoFinal = cipher.doFinal(ArraysKt.copyOfRange(bArrDecode, 12, bArrDecode.length));
+            Intrinsics.checkNotNullExpressionValue(bArrDoFinal, "doFinal(...)");
+            jSONObject = new JSONObject(new String(bArrDoFinal, Charsets.UTF_8));
         } catch (Exception unused) {
             jSONObject = new JSONObject();
         }
@@ -121,28 +125,28 @@ public final class EncryptedStateStore {
     }
 
     // Stored as Base64 of the IV followed by the AES-GCM ciphertext.
-    public final synchronized void saveState(Context context, s4.l_2 update) {
+    public final synchronized void saveState(Context context, Function1<Object, Object> update) {
         try {
             // The update mutates the loaded object in place before the whole state is
             // re-encrypted.
             JSONObject stateState = loadState(context);
-            update.j(stateState);
+            update.invoke(stateState);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // Mode 1 is encrypt. No IV is passed, so the provider supplies one, which is read back
             // below.
             cipher.init(1, getSecretKey());
             byte[] iv = cipher.getIV();
-            t4.g_2.d(iv, "getIV(...)");
+            Intrinsics.checkNotNullExpressionValue(iv, "getIV(...)");
             String string = stateState.toString();
-            t4.g_2.d(string, "toString(...)");
-            byte[] bytes = string.getBytes(A4.a_2.a);
-            t4.g_2.d(bytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+            byte[] bytes = string.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] bArrDoFinal = cipher.doFinal(bytes);
-            t4.g_2.d(bArrDoFinal, "doFinal(...)");
+            Intrinsics.checkNotNullExpressionValue(bArrDoFinal, "doFinal(...)");
             // Example: a 12-byte IV and 50 bytes of output give a 62-byte array with the IV first.
             byte[] bArrCopyOf = Arrays.copyOf(iv, iv.length + bArrDoFinal.length);
             System.arraycopy(bArrDoFinal, 0, bArrCopyOf, iv.length, bArrDoFinal.length);
-            t4.g_2.b(bArrCopyOf);
+            Intrinsics.checkNotNull(bArrCopyOf);
             SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
             // commit is synchronous, and a false result becomes an exception, so a failed write is
             // never silent.

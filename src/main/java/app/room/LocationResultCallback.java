@@ -2,6 +2,8 @@ package app.room;
 
 import com.google.android.gms.location.LocationResult;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.garvitia.mobile.RoomPublisherService;
 
 public final class LocationResultCallback extends P1.c_2 {
@@ -14,7 +16,7 @@ public final class LocationResultCallback extends P1.c_2 {
     // Keeps the latest reported location on the service.
     @Override
     public final void b(LocationResult locationResult) {
-        t4.g_2.e(locationResult, "result");
+        Intrinsics.checkNotNullParameter(locationResult, "result");
         // Overwrites without comparing timestamps, so the order of delivery alone decides which
         // location the service keeps.
         this.service.lastLocation = locationResult.a();

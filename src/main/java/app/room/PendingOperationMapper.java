@@ -1,27 +1,28 @@
 package app.room;
 
-import g4.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s4.l_2;
-
 // Moves the active entry into the pending list, tagged with the operation to perform.
-public final class PendingOperationMapper implements l_2 {
+public final class PendingOperationMapper implements Function1<Object, Object> {
     public final boolean stop;
-    public final t4.l_2 changed;
+    public final Ref.BooleanRef changed;
 
-    public PendingOperationMapper(boolean stop, t4.l_2 changed) {
+    public PendingOperationMapper(boolean stop, Ref.BooleanRef changed) {
         this.stop = stop;
         this.changed = changed;
     }
 
-    @Override // s4.l_2
-    public final Object j(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         try {
             JSONObject jSONObject = (JSONObject) obj;
-            t4.g_2.e(jSONObject, "s");
+            Intrinsics.checkNotNullParameter(jSONObject, "s");
             JSONObject optJSONObject = jSONObject.optJSONObject("active");
             if (optJSONObject != null) {
                 JSONArray optJSONArray = jSONObject.optJSONArray("pending");
@@ -38,9 +39,9 @@ public final class PendingOperationMapper implements l_2 {
                 jSONObject.remove("active");
                 // Raised only when an active entry existed, so callers can skip follow-up work
                 // when nothing moved.
-                this.changed.e = true;
+                this.changed.element = true;
             }
-            return i_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable throwable) {
             // Rethrows the original throwable unchanged, including checked JSON errors, without
             // wrapping it.

@@ -1,5 +1,7 @@
 package app.room;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 /**
@@ -22,7 +24,7 @@ public final class Reply {
             return false;
         }
         Reply reply = (Reply) obj;
-        return this.code == reply.code && t4.g_2.a(this.data, reply.data);
+        return this.code == reply.code && Intrinsics.areEqual(this.data, reply.data);
     }
 
     public final int hashCode() {

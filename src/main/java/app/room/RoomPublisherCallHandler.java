@@ -12,9 +12,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 
-import pairs.KeyValuePair;
-
-import collections.MapUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import io.flutter.view.l_2;
 
@@ -25,7 +24,7 @@ import org.json.JSONObject;
 import org.garvitia.mobile.MainActivity;
 import org.garvitia.mobile.RoomPublisherService;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 serves the room publisher calls. Any other value serves only nativeConfigStatus.
@@ -44,7 +43,7 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
         switch (this.kind) {
             case 0:
                 MainActivity activity = this.activity;
-                int i = MainActivity.defaultFlags;
+                int i = MainActivity.NONE;
                 Intrinsics.checkNotNullParameter(call, "call");
                 // Any exception in the branches below, including a bad start config, becomes one
                 // room_publisher_unavailable error. notImplemented is reserved for unknown method
@@ -164,14 +163,14 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                 }
             default:
                 MainActivity activity2 = this.activity;
-                int i2 = MainActivity.defaultFlags;
+                int i2 = MainActivity.NONE;
                 Intrinsics.checkNotNullParameter(call, "call");
                 if (Intrinsics.areEqual(call.method, "nativeConfigStatus")) {
                     // getIdentifier returns 0 when the resource does not exist, so present is true
                     // only when google_app_id was generated.
                     int identifier = activity2.getApplicationContext().getResources().getIdentifier("google_app_id", "string", activity2.getApplicationContext().getPackageName());
                     String detail = identifier != 0 ? "Android google-services.json resources detected." : "Android google-services.json is missing from android/app or google_app_id was not generated.";
-                    Map status = MapUtils.mapOf(new KeyValuePair[]{new KeyValuePair("present", Boolean.valueOf(identifier != 0)), new KeyValuePair("source", "google-services.json"), new KeyValuePair("detail", detail)});
+                    Map status = MapsKt.mapOf(new Pair[]{new Pair("present", Boolean.valueOf(identifier != 0)), new Pair("source", "google-services.json"), new Pair("detail", detail)});
                     ResultSink resultSink = (ResultSink) result;
                     resultSink.success(status);
                     return;

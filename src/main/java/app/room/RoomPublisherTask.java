@@ -11,7 +11,7 @@ import validation.FixValidator;
 import android.location.Location;
 import android.os.SystemClock;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.time.Instant;
 
@@ -19,9 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.garvitia.mobile.RoomPublisherService;
 
-import ranges.MathUtils;
+import kotlin.ranges.RangesKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 runs one publish cycle. Any other kind stops publishing.
@@ -104,8 +104,8 @@ public final class RoomPublisherTask implements Runnable {
                             return;
                         }
                         JSONObject positionBody = sendPosition ? new JSONObject().put("latitude", location.getLatitude()).put("longitude", location.getLongitude()).put("accuracy", location.getAccuracy()).put("captured_at", Instant.ofEpochMilli(location.getTime()).toString()) : null;
-                        final PostResponse response = JsonRequests.send(active, positionBody != null ? "position" : "status", positionBody);
-                        final int statusCode = response.statusCode;
+                        final Reply response = JsonRequests.send(active, positionBody != null ? "position" : "status", positionBody);
+                        final int statusCode = response.code;
                         final JSONObject active3 = store.getActive(roomPublisherService);
                         if (!Intrinsics.areEqual(active3 != null ? active3.optString("token") : null, token) || roomPublisherService.stopped) {
                             return;
@@ -113,13 +113,13 @@ public final class RoomPublisherTask implements Runnable {
                         if (statusCode >= 200 && statusCode < 300) {
                             roomPublisherService.retryAttempt = 0;
                             roomPublisherService.nextRetryTime = 0L;
-                            JSONObject body = response.body;
+                            JSONObject body = response.data;
                             Intrinsics.checkNotNull(body);
                             // A missing server_time throws and leads to backoff.
                             long epochMilli = Instant.parse(body.getString("server_time")).toEpochMilli();
                             // viewers_until minus server_time, both on the server clock, clamped
                             // to 0..75,000 ms. For example, 90,000 becomes 75,000.
-                            long viewerWindow = body.optBoolean("has_viewers") ? MathUtils.coerceIn(body.optLong("viewers_until") - epochMilli, 0L, 75000L) : 0L;
+                            long viewerWindow = body.optBoolean("has_viewers") ? RangesKt.coerceIn(body.optLong("viewers_until") - epochMilli, 0L, 75000L) : 0L;
                             roomPublisherService.startTime = SystemClock.elapsedRealtime() + viewerWindow;
                             roomPublisherService.lastPublishTime = body.optLong("viewer_requested_at");
                             // The last sent fix changes only when the server accepted the
@@ -137,27 +137,27 @@ public final class RoomPublisherTask implements Runnable {
                         }
                         // These statuses end the session through ErrorTask. Other non-2xx codes
                         // back off.
-                        if (ListUtils.listOf(new Integer[]{401, 403, 404, 409, 410}).contains(statusCode)) {
+                        if (CollectionsKt.listOf(new Integer[]{401, 403, 404, 409, 410}).contains(statusCode)) {
                             roomPublisherService.mainHandler.post(new ErrorTask(roomPublisherService, token, 17));
                             return;
                         } else {
-                            roomPublisherService.scheduleBackoff();
+                            roomPublisherService.scheduleRetry();
                             return;
                         }
                     }
                     return;
                 } catch (Exception e) {
-                    roomPublisherService.scheduleBackoff();
+                    roomPublisherService.scheduleRetry();
                     return;
                 }
             case 1:
                 RoomPublisherService roomPublisherService2 = this.service;
-                int i = RoomPublisherService.defaultFlags;
+                int i = RoomPublisherService.NONE;
                 roomPublisherService2.stopPublishing();
                 return;
             default:
                 RoomPublisherService roomPublisherService3 = this.service;
-                int i2 = RoomPublisherService.defaultFlags;
+                int i2 = RoomPublisherService.NONE;
                 roomPublisherService3.stopPublishing();
                 return;
         }

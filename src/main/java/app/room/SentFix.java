@@ -1,6 +1,6 @@
 package app.room;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A fix the server accepted, with the wall-clock send time and the viewer_requested_at value

@@ -11,6 +11,8 @@ import android.os.Bundle;
 
 import io.flutter.view.l_2;
 
+import app.room.RoomPublisherCallHandler;
+
 /**
  * 메인 액티비티 (Main Activity)
  * 
@@ -20,6 +22,14 @@ public final class MainActivity extends BaseHostActivity {
     public static final int NONE = 0;
 
     public final String bootstrapChannelName = "love_never_fail/firebase_bootstrap";
+
+    public final String roomPublisherChannelName = "love_never_fail/room_publisher";
+
+    @Override
+    protected final void configureChannels() {
+        setMethodCallHandler(roomPublisherChannelName, new RoomPublisherCallHandler(this, 0));
+        setMethodCallHandler(bootstrapChannelName, new RoomPublisherCallHandler(this, 1));
+    }
 
     /**
      * Activity 생성 시점.

@@ -36,7 +36,7 @@ import app.room.SentFix;
 
 import org.json.JSONObject;
 
-import q5.h_2;
+import kotlin.ranges.RangesKt;
 
 import z1.a_2;
 
@@ -225,7 +225,7 @@ public final class RoomPublisherService extends Service {
         // The backoff is capped at 300 000 ms, and 0xfff adds 0 to 4095 ms taken from the token
         // hash. A shift of 3 gives 8 × 30 000 = 240 000 ms, and a shift of 4 gives 480 000 ms,
         // which is capped to 300 000 ms.
-        nextRetryTime = Math.min(MAX_BACKOFF_MS, (1L << h_2.e(retryAttempt++, 4)) * 30_000L)
+        nextRetryTime = Math.min(MAX_BACKOFF_MS, (1L << RangesKt.coerceAtMost(retryAttempt++, 4)) * 30_000L)
                 + elapsedRealtime + (currentToken.hashCode() & 0xfffL);
     }
 

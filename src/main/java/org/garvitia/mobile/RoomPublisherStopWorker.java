@@ -6,18 +6,17 @@ import E0.w_2;
 import E0.x_2;
 import E0.y_2;
 
-import network.JsonRequests;
+import http.JsonRequests;
 
 import android.content.Context;
 
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import h4.j;
-
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 
 import org.json.JSONArray;
@@ -74,10 +73,10 @@ public final class RoomPublisherStopWorker extends Worker {
                 try {
                     // 기록된 요청 재시도
                     String operation = pendingItem.getString("operation");
-                    int httpCode = JsonRequests.execute(pendingItem, operation, null).statusCode;
+                    int httpCode = JsonRequests.send(pendingItem, operation, null).code;
                     // 성공 범위 또는 영구 실패 에러
                     if ((httpCode >= 200 && httpCode < 300) || 
-                        j.x(new Integer[]{401, 403, 404, 409, 410}).contains(httpCode)) {
+                        CollectionsKt.listOf(new Integer[]{401, 403, 404, 409, 410}).contains(httpCode)) {
                         String token = pendingItem.getString("token");
                         successfulTokens.add(token);
                     }

@@ -1,0 +1,14 @@
+package io.flutter.plugin.platform;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.pm.ServiceInfo;
+
+/**
+ * Foreground start of API 29+, with the location service type the manifest declares.
+ */
+public final class n_2 {
+    public static void u(Service service, Notification notification) {
+        service.startForeground(1421, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+    }
+}

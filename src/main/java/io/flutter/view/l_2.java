@@ -1,0 +1,39 @@
+package io.flutter.view;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Notification and service calls of API 26+, kept apart from their callers.
+ */
+public final class l_2 {
+    private static final String ROOM_PUBLISHER_CHANNEL_ID = "room_publisher";
+
+    public static NotificationChannel d(String id, CharSequence name) {
+        return new NotificationChannel(id, name, NotificationManager.IMPORTANCE_DEFAULT);
+    }
+
+    public static void s(NotificationChannel channel) {
+        channel.enableLights(true);
+    }
+
+    public static void B(NotificationChannel channel) {
+        channel.enableVibration(true);
+    }
+
+    // The room publisher's own channel, for its ongoing foreground notification.
+    public static NotificationChannel c() {
+        return new NotificationChannel(ROOM_PUBLISHER_CHANNEL_ID, "위치방 공유", NotificationManager.IMPORTANCE_LOW);
+    }
+
+    public static Notification.Builder b(Context context) {
+        return new Notification.Builder(context, ROOM_PUBLISHER_CHANNEL_ID);
+    }
+
+    public static void v(Context context, Intent intent) {
+        context.startForegroundService(intent);
+    }
+}

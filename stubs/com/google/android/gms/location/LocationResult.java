@@ -1,0 +1,19 @@
+// Stand-in for Play services' LocationResult: a batch of locations, newest last.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    public LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    /** The newest location, or null for an empty batch. */
+    public Location a() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}
