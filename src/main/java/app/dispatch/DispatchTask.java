@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import arrays.LongMap;
+import app.util.SparseArray;
 import availability.ConnectionStatus;
 import availability.ErrorDialogHelper;
 import availability.PackageUtils;
@@ -16,13 +16,13 @@ import app.cluster.Clusterer;
 import app.cluster.ItemSnapshot;
 import app.cluster.MarkerOverlay;
 import app.cluster.PointNode;
-import config.ClusterConfig;
+import app.config.ClusterConfig;
 import convert.ArgumentConverter;
 import errors.PageError;
 import executors.ExecutorWorker;
 import fonts.FontCallback;
-import functions.Consumer;
-import geometry.Bounds;
+import java.util.function.Consumer;
+import app.geometry.Bounds;
 import guards.TaskGuard;
 import jobs.CallbackTask;
 import jobs.ClientRegistry;
@@ -31,8 +31,8 @@ import jobs.ListenerHandle;
 import jobs.ThreadPolicy;
 import levels.LogLevel;
 import logging.Logger;
-import metrics.DistanceMetric;
-import model.ClusterHolder;
+import app.metric.DistanceMetric;
+import app.holder.ClusterHolder;
 import model.ReceiverCallback;
 import model.WorkSpec;
 import positions.MarkerPosition;
@@ -40,17 +40,16 @@ import processing.WorkerContext;
 import records.ClientRecord;
 import rendering.PageState;
 import rendering.TileCache;
-import scaling.ZoomScale;
+import app.zoom.ZoomScale;
 import scheduling.WorkerService;
 import sequential.SerialExecutor;
 import signin.ResolveResult;
-import spatial.GridIndex;
-import storage.ClusterStorage;
+import app.grid.GridIndex;
+import app.storage.ClusterStorage;
 import support.AccountAccessor;
 import support.AccountAccessorConstants;
 import support.AccountAccessorProxy;
 import support.AccountResolution;
-import support.ArgChecker;
 import support.ErrorStrings;
 import taskflow.ContinuationRunner;
 import taskflow.ContinuationTask;
@@ -103,10 +102,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.logging.Level;
+
+import org.garvitia.mobile.R;
 
 /**
  * Runnable whose work is selected by {@link #kind}; {@link #target} and
@@ -194,7 +196,7 @@ public final class DispatchTask implements Runnable {
                 ConnectionStatus connectionResult = resolveResult.connectionResult;
                 if (connectionResult.errorCode == 0) {
                     AccountResolution response = resolveResult.response;
-                    ArgChecker.check(response);
+                    Objects.requireNonNull(response);
                     ConnectionStatus accountRes = response.connectionResult;
                     // Sign-in can succeed while account resolution fails; the resolution's own
                     // status is what gets reported.
@@ -260,7 +262,7 @@ public final class DispatchTask implements Runnable {
                         Object fragment = lifecycleCallback.e;
                         Activity activity = lifecycleCallback.getActivity();
                         PendingIntent resolution = connectionResult.resolution;
-                        ArgChecker.check(resolution);
+                        Objects.requireNonNull(resolution);
                         int clientId = ((ErrorWrapper) payload).clientId;
                         int apiActivityField = GoogleApiActivity.f;
                         // notify_manager false together with request code 1 means the outcome
@@ -661,7 +663,7 @@ public final class DispatchTask implements Runnable {
                 ClusterRenderer renderer = (ClusterRenderer) ((ClusterHolder) target).renderer;
                 Collection removed = (Collection) payload;
                 NaverMap map = renderer.map;
-                LongMap markers = renderer.markers;
+                SparseArray markers = renderer.markers;
                 // Without a map or a change list there is nothing to apply, and running animations
                 // are left alone.
                 if (map == null || removed == null) {
@@ -732,7 +734,7 @@ public final class DispatchTask implements Runnable {
                     // the unparented nodes of the level just above it, zoom + 1.
                     for (int zoom = allocationStart; zoom >= allocationEnd; --zoom) {
                         int child = zoom + 1;
-                        LongMap bucketsAtChild = grid.level(child);
+                        SparseArray bucketsAtChild = grid.level(child);
                         // The last pass files its results under rootLevel rather than its own
                         // zoom, so everything left unmerged ends up in the root level's buckets.
                         int currentZoom = (zoom == allocationEnd) ? rootLevel : zoom;
@@ -753,7 +755,7 @@ public final class DispatchTask implements Runnable {
                                 int top = GridIndex.cellY(child, nodeBounds.y + tileHalfPx);
                                 int right = GridIndex.cellX(child, nodeBounds.x + tileHalfPx);
                                 int bottom = GridIndex.cellY(child, nodeBounds.y - tileHalfPx);
-                                LongMap bucketsAtZoom = grid.level(child);
+                                SparseArray bucketsAtZoom = grid.level(child);
                                 double radius = zoomScale.scaleFor(zoom);
                                 for (int lx = left; lx <= right; lx++) {
                                     for (int ly = top; ly <= bottom; ly++) {
@@ -803,10 +805,10 @@ public final class DispatchTask implements Runnable {
                     }
                     // After the last level, every node in the root level's buckets is attached
                     // directly under the root.
-                    LongMap rootBuckets = grid.level(rootLevel);
+                    SparseArray rootBuckets = grid.level(rootLevel);
                     int b2 = 0;
                     while (true) {
-                        LongMap rootBuckets2 = rootBuckets;
+                        SparseArray rootBuckets2 = rootBuckets;
                         if (b2 >= rootBuckets2.size()) {
                             break;
                         }
@@ -869,7 +871,7 @@ public final class DispatchTask implements Runnable {
                             int top = GridIndex.cellY(candidateParent, pointBounds.y + tileHalfPx);
                             int right = GridIndex.cellX(candidateParent, pointBounds.x + tileHalfPx);
                             int bottom = GridIndex.cellY(candidateParent, pointBounds.y - tileHalfPx);
-                            LongMap bucketsAtZoom = grid.level(candidateParent);
+                            SparseArray bucketsAtZoom = grid.level(candidateParent);
                             double radius = zoomScale.scaleFor(candidateParent);
                             ClusterNode best = null;
                             for (int lx = left; lx <= right; lx++) {
@@ -1053,7 +1055,7 @@ public final class DispatchTask implements Runnable {
             Exception error = ((TaskResult) payload).getError();
             // A failure delivery requires a non-null error; the check runs before the listener is
             // called.
-            ArgChecker.check(error);
+            Objects.requireNonNull(error);
             errorListener.onError(error);
         }
     }
