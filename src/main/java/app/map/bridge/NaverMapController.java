@@ -21,7 +21,7 @@ import geo.LatLngConverter;
 import models.EdgeInsets;
 import models.LocaleTag;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import converters.ArgumentConverter;
 
