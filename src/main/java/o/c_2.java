@@ -17,14 +17,14 @@ public final class c_2 extends U1.b_2 {
     public volatile Handler d;
 
     public c_2() {
-        ThreadFactory factory = new b_2();
+        ThreadFactory factory = Executors.defaultThreadFactory();
         // Background work runs on at most four threads from this pool.
         this.c = Executors.newFixedThreadPool(4, factory);
     }
 
     public static Handler s(Looper looper) {
         if (Build.VERSION.SDK_INT >= 28) {
-            return C.b_2.b(looper);
+            return Handler.createAsync(looper);
         }
 
         try {

@@ -1,15 +1,17 @@
 package app.overlay;
 
-import S3.o_2;
+import channel.ResultSink;
 
-import g4.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.io.Serializable;
 
-import t4.p_2;
-
 // Bound reference that answers its result with null when invoked.
-public final class NullCallback implements s4.a_2, t4.e_2, Serializable {
+public final class NullCallback implements Function0, FunctionBase, Serializable {
     public final int kind;
     public final Object receiver;
     public final boolean enabled;
@@ -27,20 +29,20 @@ public final class NullCallback implements s4.a_2, t4.e_2, Serializable {
     }
 
     @Override
-    public final Object a() {
-        // Both kinds behave the same and pass null to a on the receiver.
+    public final Object invoke() {
+        // Both kinds behave the same and pass null to success on the receiver.
         switch (this.kind) {
             case 0:
-                ((o_2) this.receiver).a(null);
-                return i_2.a;
+                ((ResultSink) this.receiver).success(null);
+                return Unit.INSTANCE;
             default:
-                ((o_2) this.receiver).a(null);
-                return i_2.a;
+                ((ResultSink) this.receiver).success(null);
+                return Unit.INSTANCE;
         }
     }
 
     @Override
-    public final int c() {
+    public final int getArity() {
         return 0;
     }
 
@@ -52,7 +54,7 @@ public final class NullCallback implements s4.a_2, t4.e_2, Serializable {
             NullCallback marker = (NullCallback) obj;
             // kind is not compared, so two instances with the same receiver are equal whatever
             // their kind.
-            return this.enabled == marker.enabled && this.tag == marker.tag && t4.g_2.a(this.receiver, marker.receiver) && t4.g_2.a(CallbackOwner.class, CallbackOwner.class);
+            return this.enabled == marker.enabled && this.tag == marker.tag && Intrinsics.areEqual(this.receiver, marker.receiver) && Intrinsics.areEqual(CallbackOwner.class, CallbackOwner.class);
         }
         return false;
     }
@@ -64,7 +66,6 @@ public final class NullCallback implements s4.a_2, t4.e_2, Serializable {
     }
 
     public final String toString() {
-        t4.o_2.a.getClass();
-        return p_2.a(this);
+        return Reflection.renderLambdaToString(this);
     }
 }

@@ -2,7 +2,7 @@ package app.overlay;
 
 import A3.p_2;
 
-import S3.o_2;
+import channel.ResultSink;
 
 import com.naver.maps.map.overlay.GroundOverlay;
 import com.naver.maps.map.overlay.LocationOverlay;
@@ -11,130 +11,133 @@ import com.naver.maps.map.overlay.MultipartPathOverlay;
 import com.naver.maps.map.overlay.OverlayImage;
 import com.naver.maps.map.overlay.PathOverlay;
 
-import g4.i_2;
+import java.util.Arrays;
 
-import s4.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 // One bound callable reference per case id; the case id selects the target call.
-public final class OverlayPropertyAdapter extends t4.f_2 implements l_2 {
+public final class OverlayPropertyAdapter extends FunctionReferenceImpl implements Function1 {
     public final int caseId;
 
     public OverlayPropertyAdapter(int arity, Object receiver, Class owner, String name, String signature, int flags, int options, int caseId) {
-        super(arity, receiver, owner, name, signature, flags, options);
+        super(arity, receiver, owner, name, signature, flags);
         this.caseId = caseId;
     }
 
     @Override
-    public final Object j(Object p0) {
-        // The receiver f is cast per case, so a case id paired with the wrong receiver type fails
+    public final Object invoke(Object p0) {
+        // The receiver is cast per case, so a case id paired with the wrong receiver type fails
         // with ClassCastException.
         switch (this.caseId) {
             case 0:
                 Exception exc = (Exception) p0;
-                t4.g_2.e(exc, "p0");
-                o_2 methodResult = (o_2) this.f;
+                Intrinsics.checkNotNullParameter(exc, "p0");
+                ResultSink methodResult = (ResultSink) this.receiver;
                 String message = exc.getMessage();
                 // A null exception message is reported as "unknownError".
-                methodResult.c(message == null ? "unknownError" : message, exc.getStackTrace().toString(), null);
-                return i_2.a;
+                methodResult.error(message == null ? "unknownError" : message, Arrays.toString(exc.getStackTrace()), null);
+                return Unit.INSTANCE;
             case 1:
-                ((o_2) this.f).a(p0);
-                return i_2.a;
+                ((ResultSink) this.receiver).success(p0);
+                return Unit.INSTANCE;
             case 2:
-                t4.g_2.e(p0, "p0");
-                ((Marker) this.f).setCaptionText((String) p0);
-                return i_2.a;
+                Intrinsics.checkNotNullParameter(p0, "p0");
+                ((Marker) this.receiver).setCaptionText((String) p0);
+                return Unit.INSTANCE;
             case 3:
-                ((Marker) this.f).setCaptionTextSize(((Number) p0).floatValue());
-                return i_2.a;
+                ((Marker) this.receiver).setCaptionTextSize(((Number) p0).floatValue());
+                return Unit.INSTANCE;
             case 4:
-                ((Marker) this.f).setCaptionColor(((Number) p0).intValue());
-                return i_2.a;
+                ((Marker) this.receiver).setCaptionColor(((Number) p0).intValue());
+                return Unit.INSTANCE;
             case 5:
-                ((Marker) this.f).setCaptionHaloColor(((Number) p0).intValue());
-                return i_2.a;
+                ((Marker) this.receiver).setCaptionHaloColor(((Number) p0).intValue());
+                return Unit.INSTANCE;
             case 6:
-                ((Marker) this.f).setCaptionMinZoom(((Number) p0).doubleValue());
-                return i_2.a;
+                ((Marker) this.receiver).setCaptionMinZoom(((Number) p0).doubleValue());
+                return Unit.INSTANCE;
             case 7:
-                ((Marker) this.f).setCaptionMaxZoom(((Number) p0).doubleValue());
-                return i_2.a;
+                ((Marker) this.receiver).setCaptionMaxZoom(((Number) p0).doubleValue());
+                return Unit.INSTANCE;
             case 8:
-                ((Marker) this.f).setCaptionRequestedWidth(((Number) p0).intValue());
-                return i_2.a;
+                ((Marker) this.receiver).setCaptionRequestedWidth(((Number) p0).intValue());
+                return Unit.INSTANCE;
             case 9:
-                t4.g_2.e(p0, "p0");
-                ((LocationOverlay) this.f).setIcon((OverlayImage) p0);
-                return i_2.a;
+                Intrinsics.checkNotNullParameter(p0, "p0");
+                ((LocationOverlay) this.receiver).setIcon((OverlayImage) p0);
+                return Unit.INSTANCE;
             case 10:
-                t4.g_2.e(p0, "p0");
-                ((Marker) this.f).setIcon((OverlayImage) p0);
-                return i_2.a;
+                Intrinsics.checkNotNullParameter(p0, "p0");
+                ((Marker) this.receiver).setIcon((OverlayImage) p0);
+                return Unit.INSTANCE;
             case 11:
-                ((LocationOverlay) this.f).setIconWidth(((Number) p0).intValue());
-                return i_2.a;
+                ((LocationOverlay) this.receiver).setIconWidth(((Number) p0).intValue());
+                return Unit.INSTANCE;
             case 12:
-                ((LocationOverlay) this.f).setIconHeight(((Number) p0).intValue());
-                return i_2.a;
+                ((LocationOverlay) this.receiver).setIconHeight(((Number) p0).intValue());
+                return Unit.INSTANCE;
             case 13:
-                t4.g_2.e(p0, "p0");
-                ((GroundOverlay) this.f).setImage((OverlayImage) p0);
-                return i_2.a;
+                Intrinsics.checkNotNullParameter(p0, "p0");
+                ((GroundOverlay) this.receiver).setImage((OverlayImage) p0);
+                return Unit.INSTANCE;
             case 14:
-                t4.g_2.e(p0, "p0");
+                Intrinsics.checkNotNullParameter(p0, "p0");
                 // Cases 14 and 27 set nothing. They null-check the receiver through getClass and
-                // return the converted argument instead of i_2.a.
-                this.f.getClass();
+                // return the converted argument instead of Unit.INSTANCE.
+                this.receiver.getClass();
                 return y3.a_2.a(p0);
             case 15:
-                ((PathOverlay) this.f).setPatternImage((OverlayImage) p0);
-                return i_2.a;
+                ((PathOverlay) this.receiver).setPatternImage((OverlayImage) p0);
+                return Unit.INSTANCE;
             case 16:
-                ((MultipartPathOverlay) this.f).setPatternImage((OverlayImage) p0);
-                return i_2.a;
+                ((MultipartPathOverlay) this.receiver).setPatternImage((OverlayImage) p0);
+                return Unit.INSTANCE;
             case 17:
-                t4.g_2.e(p0, "p0");
-                ((Marker) this.f).setSubCaptionText((String) p0);
-                return i_2.a;
+                Intrinsics.checkNotNullParameter(p0, "p0");
+                ((Marker) this.receiver).setSubCaptionText((String) p0);
+                return Unit.INSTANCE;
             case 18:
-                ((Marker) this.f).setSubCaptionTextSize(((Number) p0).floatValue());
-                return i_2.a;
+                ((Marker) this.receiver).setSubCaptionTextSize(((Number) p0).floatValue());
+                return Unit.INSTANCE;
             case 19:
-                ((Marker) this.f).setSubCaptionColor(((Number) p0).intValue());
-                return i_2.a;
+                ((Marker) this.receiver).setSubCaptionColor(((Number) p0).intValue());
+                return Unit.INSTANCE;
             case 20:
-                ((Marker) this.f).setSubCaptionHaloColor(((Number) p0).intValue());
-                return i_2.a;
+                ((Marker) this.receiver).setSubCaptionHaloColor(((Number) p0).intValue());
+                return Unit.INSTANCE;
             case 21:
-                ((Marker) this.f).setSubCaptionMinZoom(((Number) p0).doubleValue());
-                return i_2.a;
+                ((Marker) this.receiver).setSubCaptionMinZoom(((Number) p0).doubleValue());
+                return Unit.INSTANCE;
             case 22:
-                ((Marker) this.f).setSubCaptionMaxZoom(((Number) p0).doubleValue());
-                return i_2.a;
+                ((Marker) this.receiver).setSubCaptionMaxZoom(((Number) p0).doubleValue());
+                return Unit.INSTANCE;
             case 23:
-                ((Marker) this.f).setSubCaptionRequestedWidth(((Number) p0).intValue());
-                return i_2.a;
+                ((Marker) this.receiver).setSubCaptionRequestedWidth(((Number) p0).intValue());
+                return Unit.INSTANCE;
             case 24:
-                ((LocationOverlay) this.f).setSubIcon((OverlayImage) p0);
-                return i_2.a;
+                ((LocationOverlay) this.receiver).setSubIcon((OverlayImage) p0);
+                return Unit.INSTANCE;
             case 25:
-                ((LocationOverlay) this.f).setSubIconWidth(((Number) p0).intValue());
-                return i_2.a;
+                ((LocationOverlay) this.receiver).setSubIconWidth(((Number) p0).intValue());
+                return Unit.INSTANCE;
             case 26:
-                ((LocationOverlay) this.f).setSubIconHeight(((Number) p0).intValue());
-                return i_2.a;
+                ((LocationOverlay) this.receiver).setSubIconHeight(((Number) p0).intValue());
+                return Unit.INSTANCE;
             case 27:
-                t4.g_2.e(p0, "p0");
-                this.f.getClass();
+                Intrinsics.checkNotNullParameter(p0, "p0");
+                this.receiver.getClass();
                 return p_2.a(p0);
             case 28:
-                ((o_2) this.f).a(p0);
-                return i_2.a;
-            // Case 1, case 28 and any unlisted id all pass the argument straight to a on the o_2
-            // receiver.
+                ((ResultSink) this.receiver).success(p0);
+                return Unit.INSTANCE;
+            // Case 1, case 28 and any unlisted id all pass the argument straight to success on the
+            // ResultSink receiver.
             default:
-                ((o_2) this.f).a(p0);
-                return i_2.a;
+                ((ResultSink) this.receiver).success(p0);
+                return Unit.INSTANCE;
         }
     }
 }

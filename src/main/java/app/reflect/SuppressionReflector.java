@@ -2,7 +2,7 @@ package app.reflect;
 
 import java.lang.reflect.Method;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up Throwable.addSuppressed(Throwable) once at class load. The field stays null if no such

@@ -1,0 +1,7 @@
+package app.overlay;
+
+/**
+ * The owner class named by NullCallback's bound reference.
+ */
+public final class CallbackOwner {
+}
