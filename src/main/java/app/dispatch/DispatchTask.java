@@ -586,7 +586,7 @@ public final class DispatchTask implements Runnable {
                 // A continuation that returns no task fails the chain with NullPointerException
                 // rather than leaving it pending.
                 if (apply == null) {
-                    task.fail(new NullPointerException("Continuation returned null"));
+                    task.onError(new NullPointerException("Continuation returned null"));
                 } else {
                     // Completion of the returned task is forwarded inline to this runner by all
                     // three listeners.
@@ -615,20 +615,20 @@ public final class DispatchTask implements Runnable {
                     completionSource = ((ValueContinuation) task.continuation).then(((TaskResult) payload).getValue());
                 } catch (TaskException e2) {
                     if (e2.getCause() instanceof Exception) {
-                        task.fail((Exception) e2.getCause());
+                        task.onError((Exception) e2.getCause());
                     } else {
-                        task.fail(e2);
+                        task.onError(e2);
                     }
                     return;
                 } catch (CancellationException e4) {
                     task.cancel();
                     return;
                 } catch (Exception e5) {
-                    task.fail(e5);
+                    task.onError(e5);
                     return;
                 }
                 if (completionSource == null) {
-                    task.fail(new NullPointerException("Continuation returned null"));
+                    task.onError(new NullPointerException("Continuation returned null"));
                 } else {
                     completionSource.addOnSuccessListener(DefaultExecutors.executor, task);
                     completionSource.addOnFailureListener(DefaultExecutors.executor, task);
@@ -699,15 +699,15 @@ public final class DispatchTask implements Runnable {
                 Map<ClusterKey, Object> pendingTile = (Map<ClusterKey, Object>) payload;
                 HashMap pendingTile1;
                 ClusterConfig settings = pipeline.config;
-                ClusterStorage storage = pipeline.storage;
-                double clusterRadiusPx = pipeline.radius;
-                DistanceMetric distanceMetric = pipeline.metric;
-                ZoomScale zoomScale = pipeline.scale;
-                int leafZoom = pipeline.leafZoom;
+                ClusterStorage storage = pipeline.clusterStorage;
+                double clusterRadiusPx = pipeline.clusterRadius;
+                DistanceMetric distanceMetric = pipeline.distanceMetric;
+                ZoomScale zoomScale = pipeline.zoomScale;
+                int leafZoom = pipeline.gridMaxZoom;
                 GridIndex grid = pipeline.grid;
                 int allocationStart = pipeline.maxZoom;
                 int allocationEnd = pipeline.minZoom;
-                int rootLevel = pipeline.rootLevel;
+                int rootLevel = pipeline.tileSize;
                 HashMap cache = pipeline.cache;
                 if (cache.isEmpty()) {
                     // Build the hierarchy from scratch, merging nodes level by level from the top zoom down.
@@ -721,14 +721,14 @@ public final class DispatchTask implements Runnable {
                         LatLng point = ((MarkerPosition) key).latLng;
                         // Points and clusters take ids from the same nextId counter, so ids stay
                         // unique across both node kinds.
-                        int id = pipeline.nextId;
-                        pipeline.nextId = id + 1;
+                        int id = pipeline.nextGroupId;
+                        pipeline.nextGroupId = id + 1;
                         PointNode node = new PointNode(id, key, point);
                         node.item = entry.getValue();
                         node.minZoom = allocationStart + 1;
                         node.maxZoom = leafZoom + 1;
                         cache.put(key, node);
-                        pipeline.insertSnapshot(node, node.minZoom, node.maxZoom, null);
+                        pipeline.insert(node, node.minZoom, node.maxZoom, null);
                     }
                     // Levels run from allocationStart down to allocationEnd, and each level merges
                     // the unparented nodes of the level just above it, zoom + 1.
@@ -787,7 +787,7 @@ public final class DispatchTask implements Runnable {
                                     grid.insert(currentZoom, zoom, node);
                                     continue;
                                 }
-                                long nextId = pipeline.nextId++;
+                                long nextId = pipeline.nextGroupId++;
                                 ClusterGroup cluster = new ClusterGroup(nextId, storage);
                                 // The new cluster covers currentZoom through zoom; its members
                                 // keep the levels above it.
@@ -799,7 +799,7 @@ public final class DispatchTask implements Runnable {
                                     cluster.addChild(member);
                                 }
                                 cluster.item = settings.createItem(cluster);
-                                pipeline.insertSnapshot(cluster, cluster.minZoom, cluster.maxZoom, null);
+                                pipeline.insert(cluster, cluster.minZoom, cluster.maxZoom, null);
                             }
                         }
                     }
@@ -825,7 +825,7 @@ public final class DispatchTask implements Runnable {
                         Iterator iterator = pipeline.pendingIds.iterator();
                         while (iterator.hasNext()) {
                             long tileId = (Long) iterator.next();
-                            List bucket = grid.itemsAt(tileId);
+                            List bucket = grid.query(tileId);
                             // The bucket is copied, so later changes to the grid do not change the
                             // per-tile list recorded here.
                             pipeline.itemsByTile.put(tileId, new ArrayList(bucket));
@@ -849,8 +849,8 @@ public final class DispatchTask implements Runnable {
                             continue;
                         }
                         LatLng point = ((MarkerPosition) key).latLng;
-                        int id = pipeline.nextId;
-                        pipeline.nextId = id + 1;
+                        int id = pipeline.nextGroupId;
+                        pipeline.nextGroupId = id + 1;
                         PointNode point2 = new PointNode(id, key, point);
                         point2.item = item;
                         // The search starts at the highest clustered level, allocationStart, and
@@ -923,14 +923,14 @@ public final class DispatchTask implements Runnable {
                             int originalClusterMin = insertTarget.minZoom;
                             insertTarget.minZoom = zoom + 1;
                             pipeline.remove(insertTarget, originalClusterMin, zoom, pendingTile1);
-                            long nextId = pipeline.nextId++;
+                            long nextId = pipeline.nextGroupId++;
                             ClusterGroup cluster = new ClusterGroup(nextId, storage);
                             cluster.minZoom = originalClusterMin;
                             cluster.maxZoom = zoom;
                             cluster.addChild(insertTarget);
                             cluster.addChild(point2);
                             cluster.item = settings.createItem(cluster);
-                            pipeline.insertSnapshot(cluster, cluster.minZoom, cluster.maxZoom, pendingTile1);
+                            pipeline.insert(cluster, cluster.minZoom, cluster.maxZoom, pendingTile1);
                             parent.addChild(cluster);
                             pipeline.collect(parent, pendingTile1);
                             point2.minZoom = zoom + 1;
@@ -938,7 +938,7 @@ public final class DispatchTask implements Runnable {
                         // Every new point stays visible up to leafZoom + 1, whichever branch
                         // placed it.
                         point2.maxZoom = leafZoom + 1;
-                        pipeline.insertSnapshot(point2, point2.minZoom, point2.maxZoom, pendingTile1);
+                        pipeline.insert(point2, point2.minZoom, point2.maxZoom, pendingTile1);
                         cache.put(key, point2);
                     }
                     pipeline.postResult(pendingTile1);
@@ -971,7 +971,7 @@ public final class DispatchTask implements Runnable {
                             // continues at the grandparent.
                             singleChild.minZoom = parent.minZoom;
                             pipeline.remove(parent, parent.minZoom, parent.maxZoom, pending);
-                            pipeline.insertSnapshot(singleChild, parent.minZoom, parent.maxZoom, pending);
+                            pipeline.insert(singleChild, parent.minZoom, parent.maxZoom, pending);
                             grandparent.removeChild(parent);
                             grandparent.addChild(singleChild);
                             parent = grandparent;

@@ -1,0 +1,7 @@
+package app.zoom;
+
+/**
+ * Supplied by the clusterer's user; held by ClusterRenderer.
+ */
+public interface ZoomScaleSource {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services' ResultCallback, handed in by the caller.
+package app.dispatch;
+
+public interface ResultCallback {
+    void onResult(Object result);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Play services' sign-in coordinator: the connection task, its scopes and the sign-in client.
+package app.dispatch;
+
+import java.util.Set;
+
+public class SignInCoordinator {
+    public final AuthTask authTask;
+    public final Set<String> scopes;
+    public final SignInClient helper;
+
+    public SignInCoordinator(AuthTask authTask, Set<String> scopes, SignInClient helper) {
+        this.authTask = authTask;
+        this.scopes = scopes;
+        this.helper = helper;
+    }
+}

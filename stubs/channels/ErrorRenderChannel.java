@@ -1,0 +1,10 @@
+// Stand-in for the flutter_pdfview page-error listener: reports page errors on its platform view's channel.
+package channels;
+
+public class ErrorRenderChannel {
+    public final PdfPlatformView methodChannel;
+
+    public ErrorRenderChannel(PdfPlatformView methodChannel) {
+        this.methodChannel = methodChannel;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for WorkManager's DelayedWorkTracker: hands delayed work to the scheduler when its delay is over.
+package scheduling;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.dispatch.DispatchTask;
+import model.WorkSpec;
+
+public class WorkerService {
+    public static final String TAG = "DelayedWorkTracker";
+    public final Scheduler processor;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public WorkerService(Scheduler processor) {
+        this.processor = processor;
+    }
+
+    public void schedule(WorkSpec spec, long delayMillis) {
+        handler.postDelayed(new DispatchTask(this, spec, 10), delayMillis);
+    }
+}

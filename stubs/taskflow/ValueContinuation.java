@@ -1,0 +1,6 @@
+// Stand-in for the Tasks API's SuccessContinuation.
+package taskflow;
+
+public interface ValueContinuation {
+    ResultTask then(Object value) throws Exception;
+}
