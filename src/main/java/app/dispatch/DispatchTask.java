@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import arrays.LongMap;
+import app.util.SparseArray;
 import availability.ConnectionStatus;
 import availability.ErrorDialogHelper;
 import availability.PackageUtils;
@@ -16,13 +16,13 @@ import app.cluster.Clusterer;
 import app.cluster.ItemSnapshot;
 import app.cluster.MarkerOverlay;
 import app.cluster.PointNode;
-import config.ClusterConfig;
+import app.config.ClusterConfig;
 import convert.ArgumentConverter;
 import errors.PageError;
 import executors.ExecutorWorker;
 import fonts.FontCallback;
-import functions.Consumer;
-import geometry.Bounds;
+import java.util.function.Consumer;
+import app.geometry.Bounds;
 import guards.TaskGuard;
 import jobs.CallbackTask;
 import jobs.ClientRegistry;
@@ -31,8 +31,8 @@ import jobs.ListenerHandle;
 import jobs.ThreadPolicy;
 import levels.LogLevel;
 import logging.Logger;
-import metrics.DistanceMetric;
-import model.ClusterHolder;
+import app.metric.DistanceMetric;
+import app.holder.ClusterHolder;
 import model.ReceiverCallback;
 import model.WorkSpec;
 import positions.MarkerPosition;
@@ -40,17 +40,16 @@ import processing.WorkerContext;
 import records.ClientRecord;
 import rendering.PageState;
 import rendering.TileCache;
-import scaling.ZoomScale;
+import app.zoom.ZoomScale;
 import scheduling.WorkerService;
 import sequential.SerialExecutor;
 import signin.ResolveResult;
-import spatial.GridIndex;
-import storage.ClusterStorage;
+import app.grid.GridIndex;
+import app.storage.ClusterStorage;
 import support.AccountAccessor;
 import support.AccountAccessorConstants;
 import support.AccountAccessorProxy;
 import support.AccountResolution;
-import support.ArgChecker;
 import support.ErrorStrings;
 import taskflow.ContinuationRunner;
 import taskflow.ContinuationTask;
@@ -103,10 +102,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.logging.Level;
+
+import org.garvitia.mobile.R;
 
 /**
  * Runnable whose work is selected by {@link #kind}; {@link #target} and
@@ -194,7 +196,7 @@ public final class DispatchTask implements Runnable {
                 ConnectionStatus connectionResult = resolveResult.connectionResult;
                 if (connectionResult.errorCode == 0) {
                     AccountResolution response = resolveResult.response;
-                    ArgChecker.check(response);
+                    Objects.requireNonNull(response);
                     ConnectionStatus accountRes = response.connectionResult;
                     // Sign-in can succeed while account resolution fails; the resolution's own
                     // status is what gets reported.
@@ -260,7 +262,7 @@ public final class DispatchTask implements Runnable {
                         Object fragment = lifecycleCallback.e;
                         Activity activity = lifecycleCallback.getActivity();
                         PendingIntent resolution = connectionResult.resolution;
-                        ArgChecker.check(resolution);
+                        Objects.requireNonNull(resolution);
                         int clientId = ((ErrorWrapper) payload).clientId;
                         int apiActivityField = GoogleApiActivity.f;
                         // notify_manager false together with request code 1 means the outcome
@@ -584,7 +586,7 @@ public final class DispatchTask implements Runnable {
                 // A continuation that returns no task fails the chain with NullPointerException
                 // rather than leaving it pending.
                 if (apply == null) {
-                    task.fail(new NullPointerException("Continuation returned null"));
+                    task.onError(new NullPointerException("Continuation returned null"));
                 } else {
                     // Completion of the returned task is forwarded inline to this runner by all
                     // three listeners.
@@ -613,20 +615,20 @@ public final class DispatchTask implements Runnable {
                     completionSource = ((ValueContinuation) task.continuation).then(((TaskResult) payload).getValue());
                 } catch (TaskException e2) {
                     if (e2.getCause() instanceof Exception) {
-                        task.fail((Exception) e2.getCause());
+                        task.onError((Exception) e2.getCause());
                     } else {
-                        task.fail(e2);
+                        task.onError(e2);
                     }
                     return;
                 } catch (CancellationException e4) {
                     task.cancel();
                     return;
                 } catch (Exception e5) {
-                    task.fail(e5);
+                    task.onError(e5);
                     return;
                 }
                 if (completionSource == null) {
-                    task.fail(new NullPointerException("Continuation returned null"));
+                    task.onError(new NullPointerException("Continuation returned null"));
                 } else {
                     completionSource.addOnSuccessListener(DefaultExecutors.executor, task);
                     completionSource.addOnFailureListener(DefaultExecutors.executor, task);
@@ -661,7 +663,7 @@ public final class DispatchTask implements Runnable {
                 ClusterRenderer renderer = (ClusterRenderer) ((ClusterHolder) target).renderer;
                 Collection removed = (Collection) payload;
                 NaverMap map = renderer.map;
-                LongMap markers = renderer.markers;
+                SparseArray markers = renderer.markers;
                 // Without a map or a change list there is nothing to apply, and running animations
                 // are left alone.
                 if (map == null || removed == null) {
@@ -697,15 +699,15 @@ public final class DispatchTask implements Runnable {
                 Map<ClusterKey, Object> pendingTile = (Map<ClusterKey, Object>) payload;
                 HashMap pendingTile1;
                 ClusterConfig settings = pipeline.config;
-                ClusterStorage storage = pipeline.storage;
-                double clusterRadiusPx = pipeline.radius;
-                DistanceMetric distanceMetric = pipeline.metric;
-                ZoomScale zoomScale = pipeline.scale;
-                int leafZoom = pipeline.leafZoom;
+                ClusterStorage storage = pipeline.clusterStorage;
+                double clusterRadiusPx = pipeline.clusterRadius;
+                DistanceMetric distanceMetric = pipeline.distanceMetric;
+                ZoomScale zoomScale = pipeline.zoomScale;
+                int leafZoom = pipeline.gridMaxZoom;
                 GridIndex grid = pipeline.grid;
                 int allocationStart = pipeline.maxZoom;
                 int allocationEnd = pipeline.minZoom;
-                int rootLevel = pipeline.rootLevel;
+                int rootLevel = pipeline.tileSize;
                 HashMap cache = pipeline.cache;
                 if (cache.isEmpty()) {
                     // Build the hierarchy from scratch, merging nodes level by level from the top zoom down.
@@ -719,20 +721,20 @@ public final class DispatchTask implements Runnable {
                         LatLng point = ((MarkerPosition) key).latLng;
                         // Points and clusters take ids from the same nextId counter, so ids stay
                         // unique across both node kinds.
-                        int id = pipeline.nextId;
-                        pipeline.nextId = id + 1;
+                        int id = pipeline.nextGroupId;
+                        pipeline.nextGroupId = id + 1;
                         PointNode node = new PointNode(id, key, point);
                         node.item = entry.getValue();
                         node.minZoom = allocationStart + 1;
                         node.maxZoom = leafZoom + 1;
                         cache.put(key, node);
-                        pipeline.insertSnapshot(node, node.minZoom, node.maxZoom, null);
+                        pipeline.insert(node, node.minZoom, node.maxZoom, null);
                     }
                     // Levels run from allocationStart down to allocationEnd, and each level merges
                     // the unparented nodes of the level just above it, zoom + 1.
                     for (int zoom = allocationStart; zoom >= allocationEnd; --zoom) {
                         int child = zoom + 1;
-                        LongMap bucketsAtChild = grid.level(child);
+                        SparseArray bucketsAtChild = grid.level(child);
                         // The last pass files its results under rootLevel rather than its own
                         // zoom, so everything left unmerged ends up in the root level's buckets.
                         int currentZoom = (zoom == allocationEnd) ? rootLevel : zoom;
@@ -753,7 +755,7 @@ public final class DispatchTask implements Runnable {
                                 int top = GridIndex.cellY(child, nodeBounds.y + tileHalfPx);
                                 int right = GridIndex.cellX(child, nodeBounds.x + tileHalfPx);
                                 int bottom = GridIndex.cellY(child, nodeBounds.y - tileHalfPx);
-                                LongMap bucketsAtZoom = grid.level(child);
+                                SparseArray bucketsAtZoom = grid.level(child);
                                 double radius = zoomScale.scaleFor(zoom);
                                 for (int lx = left; lx <= right; lx++) {
                                     for (int ly = top; ly <= bottom; ly++) {
@@ -785,7 +787,7 @@ public final class DispatchTask implements Runnable {
                                     grid.insert(currentZoom, zoom, node);
                                     continue;
                                 }
-                                long nextId = pipeline.nextId++;
+                                long nextId = pipeline.nextGroupId++;
                                 ClusterGroup cluster = new ClusterGroup(nextId, storage);
                                 // The new cluster covers currentZoom through zoom; its members
                                 // keep the levels above it.
@@ -797,16 +799,16 @@ public final class DispatchTask implements Runnable {
                                     cluster.addChild(member);
                                 }
                                 cluster.item = settings.createItem(cluster);
-                                pipeline.insertSnapshot(cluster, cluster.minZoom, cluster.maxZoom, null);
+                                pipeline.insert(cluster, cluster.minZoom, cluster.maxZoom, null);
                             }
                         }
                     }
                     // After the last level, every node in the root level's buckets is attached
                     // directly under the root.
-                    LongMap rootBuckets = grid.level(rootLevel);
+                    SparseArray rootBuckets = grid.level(rootLevel);
                     int b2 = 0;
                     while (true) {
-                        LongMap rootBuckets2 = rootBuckets;
+                        SparseArray rootBuckets2 = rootBuckets;
                         if (b2 >= rootBuckets2.size()) {
                             break;
                         }
@@ -823,7 +825,7 @@ public final class DispatchTask implements Runnable {
                         Iterator iterator = pipeline.pendingIds.iterator();
                         while (iterator.hasNext()) {
                             long tileId = (Long) iterator.next();
-                            List bucket = grid.itemsAt(tileId);
+                            List bucket = grid.query(tileId);
                             // The bucket is copied, so later changes to the grid do not change the
                             // per-tile list recorded here.
                             pipeline.itemsByTile.put(tileId, new ArrayList(bucket));
@@ -847,8 +849,8 @@ public final class DispatchTask implements Runnable {
                             continue;
                         }
                         LatLng point = ((MarkerPosition) key).latLng;
-                        int id = pipeline.nextId;
-                        pipeline.nextId = id + 1;
+                        int id = pipeline.nextGroupId;
+                        pipeline.nextGroupId = id + 1;
                         PointNode point2 = new PointNode(id, key, point);
                         point2.item = item;
                         // The search starts at the highest clustered level, allocationStart, and
@@ -869,7 +871,7 @@ public final class DispatchTask implements Runnable {
                             int top = GridIndex.cellY(candidateParent, pointBounds.y + tileHalfPx);
                             int right = GridIndex.cellX(candidateParent, pointBounds.x + tileHalfPx);
                             int bottom = GridIndex.cellY(candidateParent, pointBounds.y - tileHalfPx);
-                            LongMap bucketsAtZoom = grid.level(candidateParent);
+                            SparseArray bucketsAtZoom = grid.level(candidateParent);
                             double radius = zoomScale.scaleFor(candidateParent);
                             ClusterNode best = null;
                             for (int lx = left; lx <= right; lx++) {
@@ -921,14 +923,14 @@ public final class DispatchTask implements Runnable {
                             int originalClusterMin = insertTarget.minZoom;
                             insertTarget.minZoom = zoom + 1;
                             pipeline.remove(insertTarget, originalClusterMin, zoom, pendingTile1);
-                            long nextId = pipeline.nextId++;
+                            long nextId = pipeline.nextGroupId++;
                             ClusterGroup cluster = new ClusterGroup(nextId, storage);
                             cluster.minZoom = originalClusterMin;
                             cluster.maxZoom = zoom;
                             cluster.addChild(insertTarget);
                             cluster.addChild(point2);
                             cluster.item = settings.createItem(cluster);
-                            pipeline.insertSnapshot(cluster, cluster.minZoom, cluster.maxZoom, pendingTile1);
+                            pipeline.insert(cluster, cluster.minZoom, cluster.maxZoom, pendingTile1);
                             parent.addChild(cluster);
                             pipeline.collect(parent, pendingTile1);
                             point2.minZoom = zoom + 1;
@@ -936,7 +938,7 @@ public final class DispatchTask implements Runnable {
                         // Every new point stays visible up to leafZoom + 1, whichever branch
                         // placed it.
                         point2.maxZoom = leafZoom + 1;
-                        pipeline.insertSnapshot(point2, point2.minZoom, point2.maxZoom, pendingTile1);
+                        pipeline.insert(point2, point2.minZoom, point2.maxZoom, pendingTile1);
                         cache.put(key, point2);
                     }
                     pipeline.postResult(pendingTile1);
@@ -969,7 +971,7 @@ public final class DispatchTask implements Runnable {
                             // continues at the grandparent.
                             singleChild.minZoom = parent.minZoom;
                             pipeline.remove(parent, parent.minZoom, parent.maxZoom, pending);
-                            pipeline.insertSnapshot(singleChild, parent.minZoom, parent.maxZoom, pending);
+                            pipeline.insert(singleChild, parent.minZoom, parent.maxZoom, pending);
                             grandparent.removeChild(parent);
                             grandparent.addChild(singleChild);
                             parent = grandparent;
@@ -1053,7 +1055,7 @@ public final class DispatchTask implements Runnable {
             Exception error = ((TaskResult) payload).getError();
             // A failure delivery requires a non-null error; the check runs before the listener is
             // called.
-            ArgChecker.check(error);
+            Objects.requireNonNull(error);
             errorListener.onError(error);
         }
     }
