@@ -50,7 +50,7 @@ public final class ComponentInitializer {
         return instance;
     }
 
-    public final void discover(Bundle bundle) {
+    public final synchronized void discover(Bundle bundle) {
         // 초기화 대상 항목을 표시하는 문자열 리소스
         final String discoverName = this.appContext.getString(2131689499);
         if (bundle == null) {
@@ -81,7 +81,7 @@ public final class ComponentInitializer {
         }
     }
 
-    public final Object initialize(Class component, HashSet pending) {
+    public final synchronized Object initialize(Class component, HashSet pending) {
             boolean tracing = TraceUtils.isEnabled();
         try {
             if (tracing) {

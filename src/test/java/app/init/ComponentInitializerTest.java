@@ -6,7 +6,10 @@ import android.content.Context;
 import android.os.Bundle;
 import errors.InitializationException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,14 @@ public class ComponentInitializerTest {
         public List dependencies() { return List.of(Db.class); }
     }
     public static class Off extends Base {}
+    static final CountDownLatch bothCreating = new CountDownLatch(2);
+    public static class Slow extends Base {
+        public Object create(Context context) {
+            bothCreating.countDown();
+            try { bothCreating.await(500, TimeUnit.MILLISECONDS); } catch (InterruptedException e) { }
+            return super.create(context);
+        }
+    }
     public static class Ping extends Base {
         public List dependencies() { return List.of(Pong.class); }
     }
@@ -60,5 +71,16 @@ public class ComponentInitializerTest {
         Bundle missing = new Bundle();
         missing.putString("app.init.Nowhere", "androidx.startup");
         assertThrows(InitializationException.class, () -> new ComponentInitializer(ctx).discover(missing));
+    }
+
+    @Test
+    public void twoThreadsGetOneInstance() throws Exception {
+        ComponentInitializer init = new ComponentInitializer(RuntimeEnvironment.getApplication());
+        created.clear();
+        Thread other = new Thread(() -> init.initialize(Slow.class, new HashSet()));
+        other.start();
+        init.initialize(Slow.class, new HashSet());
+        other.join();
+        assertEquals(List.of(Slow.class), created);
     }
 }
