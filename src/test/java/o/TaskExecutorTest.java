@@ -15,17 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 public class TaskExecutorTest {
     @Test
     public void oneInstancePoolAndAsyncHandler() throws Exception {
-        assertSame(a_2.s(), a_2.s());
-        c_2 executor = a_2.s().b;
-        assertNotSame(Thread.currentThread(), executor.c.submit(Thread::currentThread).get());
+        assertSame(ArchTaskExecutor.getInstance(), ArchTaskExecutor.getInstance());
+        DefaultTaskExecutor executor = ArchTaskExecutor.getInstance().defaultExecutor;
+        assertNotSame(Thread.currentThread(), executor.diskIO.submit(Thread::currentThread).get());
 
         HandlerThread thread = new HandlerThread("h3b");
         thread.start();
-        Handler handler = c_2.s(thread.getLooper());
+        Handler handler = DefaultTaskExecutor.createAsync(thread.getLooper());
         assertSame(thread.getLooper(), handler.getLooper());
         thread.quit();
         int[] ran = {0};
-        Handler main = c_2.s(Looper.getMainLooper());
+        Handler main = DefaultTaskExecutor.createAsync(Looper.getMainLooper());
         Message message = Message.obtain(main, () -> ran[0]++);
         main.sendMessage(message);
         assertTrue(message.isAsynchronous());

@@ -4,26 +4,26 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.arch.core.executor.TaskExecutor;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
-public final class c_2 extends U1.b_2 {
-    public final Object b = new Object();
+public final class DefaultTaskExecutor extends TaskExecutor {
+    public final Object lock = new Object();
 
-    public final ExecutorService c;
-    public volatile Handler d;
+    public final ExecutorService diskIO;
+    public volatile Handler mainHandler;
 
-    public c_2() {
-        ThreadFactory factory = Executors.defaultThreadFactory();
+    public DefaultTaskExecutor() {
         // Background work runs on at most four threads from this pool.
-        this.c = Executors.newFixedThreadPool(4, factory);
+        this.diskIO = Executors.newFixedThreadPool(4, Executors.defaultThreadFactory());
     }
 
-    public static Handler s(Looper looper) {
-        if (Build.VERSION.SDK_INT >= 28) {
+    public static Handler createAsync(Looper looper) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Handler.createAsync(looper);
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX arch core-runtime's TaskExecutor: the base the task executors extend.
-package U1;
+package androidx.arch.core.executor;
 
-public abstract class b_2 {
+public abstract class TaskExecutor {
 }

@@ -1,10 +1,10 @@
 // Stand-in for an AndroidX arch core-runtime executor chosen by case id (1 = I/O).
-package e0;
+package androidx.arch.core.executor;
 
-public final class c_2 {
+public final class CaseExecutor {
     public final int kind;
 
-    public c_2(int kind) {
+    public CaseExecutor(int kind) {
         this.kind = kind;
     }
 }
