@@ -29,6 +29,8 @@ import kotlin.text.Charsets;
 
 import org.json.JSONObject;
 
+import org.garvitia.mobile.StopWorkScheduler;
+
 public final class EncryptedStateStore {
     public static final EncryptedStateStore INSTANCE = new EncryptedStateStore();
     private static final String PREFERENCES_NAME = "lnf_room_publisher";
@@ -76,7 +78,7 @@ public final class EncryptedStateStore {
         saveState(context, new PendingOperationMapper(stop, job));
         // Follow-up runs only when an active entry was actually moved to pending.
         if (job.element) {
-            T4.d_2.g(context);
+            StopWorkScheduler.enqueue(context);
         }
     }
 

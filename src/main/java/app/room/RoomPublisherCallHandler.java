@@ -15,12 +15,11 @@ import android.os.SystemClock;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-import io.flutter.view.l_2;
-
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.garvitia.mobile.Api26Calls;
 import org.garvitia.mobile.MainActivity;
 import org.garvitia.mobile.RoomPublisherService;
 
@@ -110,10 +109,10 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                                     encryptedStateStore2.saveState(activity, new ConfigTask(config, 5));
                                     try {
                                         Intent intent = new Intent(activity, RoomPublisherService.class);
-                                        // From API 26 the start goes through l_2.v instead of
-                                        // startService.
-                                        if (Build.VERSION.SDK_INT >= 26) {
-                                            l_2.v(activity, intent);
+                                        // From API 26 the start goes through Api26Calls.startForegroundService instead
+                                        // of startService.
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                            Api26Calls.startForegroundService(activity, intent);
                                         } else {
                                             activity.startService(intent);
                                         }

@@ -9,8 +9,6 @@ import android.app.NotificationManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import io.flutter.view.l_2;
-
 import app.room.RoomPublisherCallHandler;
 
 /**
@@ -50,15 +48,15 @@ public final class MainActivity extends BaseHostActivity {
                 // leave an existing channel as it is.
                 if (manager.getNotificationChannel(channelId) == null) {
                     ChannelSupport.prepare();
-                    NotificationChannel notificationChannel = l_2.d(
+                    NotificationChannel notificationChannel = Api26Calls.newChannel(
                         channelId, 
                         getString(R.string.default_notification_channel_name)
                     );
                     // The description must be set before createNotificationChannel, because the
                     // channel is registered with the values it has at that call.
                     notificationChannel.setDescription(getString(R.string.default_notification_channel_description));
-                    l_2.s(notificationChannel);
-                    l_2.B(notificationChannel);
+                    Api26Calls.enableLights(notificationChannel);
+                    Api26Calls.enableVibration(notificationChannel);
                     manager.createNotificationChannel(notificationChannel);
                 }
             }

@@ -1,16 +1,14 @@
-package T4;
+package org.garvitia.mobile;
 
 import android.content.Context;
 
 import androidx.work.WorkManager;
 
-import org.garvitia.mobile.RoomPublisherStopWorker;
-
 /**
  * Hands the pending stop and disconnect requests to WorkManager.
  */
-public final class d_2 {
-    public static void g(Context context) {
+public final class StopWorkScheduler {
+    public static void enqueue(Context context) {
         WorkManager.getInstance(context).enqueue(RoomPublisherStopWorker.class);
     }
 }

@@ -1,4 +1,4 @@
-package io.flutter.plugin.platform;
+package org.garvitia.mobile;
 
 import android.app.Notification;
 import android.app.Service;
@@ -7,8 +7,8 @@ import android.content.pm.ServiceInfo;
 /**
  * Foreground start of API 29+, with the location service type the manifest declares.
  */
-public final class n_2 {
-    public static void u(Service service, Notification notification) {
+public final class Api29Calls {
+    public static void startForeground(Service service, Notification notification) {
         service.startForeground(1421, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 }
