@@ -3,8 +3,6 @@ package androidx.work;
 
 import android.content.Context;
 
-import E0.w_2;
-
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -32,7 +30,7 @@ public final class WorkManager {
             try {
                 Worker worker = workerClass.getConstructor(Context.class, WorkerParameters.class)
                         .newInstance(context, new WorkerParameters());
-                if (worker.c() instanceof w_2) {
+                if (worker.doWork() instanceof ListenableWorker.Result.Retry) {
                     schedule(workerClass, backoffMs, backoffMs * 2);
                 }
             } catch (ReflectiveOperationException e) {

@@ -1,11 +1,9 @@
-// Stand-in for AndroidX WorkManager's Worker: c() is doWork(), run on a background thread.
+// Stand-in for AndroidX WorkManager's Worker: doWork() runs on a background thread.
 package androidx.work;
 
 import android.content.Context;
 
-import E0.y_2;
-
-public abstract class Worker {
+public abstract class Worker extends ListenableWorker {
     private final Context context;
 
     public Worker(Context context, WorkerParameters params) {
@@ -16,5 +14,5 @@ public abstract class Worker {
         return context;
     }
 
-    public abstract y_2 c();
+    public abstract Result doWork();
 }

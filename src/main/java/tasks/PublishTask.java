@@ -35,10 +35,10 @@ public final class PublishTask implements Runnable {
         if (sharing) {
             if (service.locationCallback == null) {
                 service.locationCallback = new LocationResultCallback(service);
-                service.fused.d(service.locationCallback, Looper.getMainLooper());
+                service.fused.requestLocationUpdates(service.locationCallback, Looper.getMainLooper());
             }
         } else if (service.locationCallback != null) {
-            service.fused.e(service.locationCallback);
+            service.fused.removeLocationUpdates(service.locationCallback);
             service.locationCallback = null;
         }
         service.updateNotification(sharing);

@@ -1,12 +1,13 @@
 package app.room;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import org.garvitia.mobile.RoomPublisherService;
 
-public final class LocationResultCallback extends P1.c_2 {
+public final class LocationResultCallback extends LocationCallback {
     public final RoomPublisherService service;
 
     public LocationResultCallback(RoomPublisherService roomPublisherService) {
@@ -15,10 +16,10 @@ public final class LocationResultCallback extends P1.c_2 {
 
     // Keeps the latest reported location on the service.
     @Override
-    public final void b(LocationResult locationResult) {
+    public final void onLocationResult(LocationResult locationResult) {
         Intrinsics.checkNotNullParameter(locationResult, "result");
         // Overwrites without comparing timestamps, so the order of delivery alone decides which
         // location the service keeps.
-        this.service.lastLocation = locationResult.a();
+        this.service.lastLocation = locationResult.getLastLocation();
     }
 }

@@ -2,10 +2,6 @@ package org.garvitia.mobile;
 
 import tasks.PublishTask;
 
-import M1.b_2;
-
-import P1.f_2;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -20,9 +16,6 @@ import android.os.SystemClock;
 
 import compat.ChannelSupport;
 
-import io.flutter.plugin.platform.n_2;
-import io.flutter.view.l_2;
-
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -36,9 +29,11 @@ import app.room.SentFix;
 
 import org.json.JSONObject;
 
-import kotlin.ranges.RangesKt;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
-import z1.a_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * 방 퍼블리셔 서비스 (Room Publisher Service)
@@ -56,7 +51,7 @@ public final class RoomPublisherService extends Service {
 
     public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public b_2 fused;
+    public FusedLocationProviderClient fused;
     public SentFix stateHolder;
     public LocationResultCallback locationCallback;
     public Notification foregroundNotification;
@@ -79,11 +74,8 @@ public final class RoomPublisherService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        int ignored = f_2.a;
-        z1.e_2 settings = z1.e_2.b;
-        N0.e_2 api = b_2.i;
-        a_2 options = z1.b_2.a;
-        fused = new b_2(this, null, api, options, settings);
+        fused = new FusedLocationProviderClient(this, null, FusedLocationProviderClient.API, Api.ApiOptions.NO_OPTIONS,
+                GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     /**
@@ -120,7 +112,7 @@ public final class RoomPublisherService extends Service {
             NotificationManager manager = getSystemService(NotificationManager.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ChannelSupport.prepare();
-                manager.createNotificationChannel(l_2.c());
+                manager.createNotificationChannel(Api26Calls.roomPublisherChannel());
             }
             PendingIntent openApp = PendingIntent.getActivity(
                 this, 
@@ -137,7 +129,7 @@ public final class RoomPublisherService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
             Notification notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                    ? l_2.b(this)
+                    ? Api26Calls.roomPublisherBuilder(this)
                     : new Notification.Builder(this))
                 .setSmallIcon(android.R.drawable.ic_menu_mylocation)
                 .setContentTitle("봉사 위치방 · 위치 요청 대기")
@@ -151,7 +143,7 @@ public final class RoomPublisherService extends Service {
             try {
                 foregroundNotification = notification;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    n_2.u(this, notification);
+                    Api29Calls.startForeground(this, notification);
                 } else {
                     startForeground(NOTIFICATION_ID, notification);
                 }
@@ -205,7 +197,7 @@ public final class RoomPublisherService extends Service {
             EncryptedStateStore.disconnectActive(this);
         } finally {
             if (locationCallback != null) {
-                fused.e(locationCallback);
+                fused.removeLocationUpdates(locationCallback);
                 // The callback is cleared so a second call does not remove it again.
                 locationCallback = null;
             }
@@ -257,7 +249,7 @@ public final class RoomPublisherService extends Service {
         // The stopped flag is volatile so that threads other than the main thread see it.
         stopped = true;
         if (locationCallback != null) {
-            fused.e(locationCallback);
+            fused.removeLocationUpdates(locationCallback);
         }
         mainHandler.removeCallbacks(publishTask);
         scheduler.shutdownNow();

@@ -2,10 +2,6 @@ package org.garvitia.mobile;
 
 import callback.StateCallback;
 
-import E0.w_2;
-import E0.x_2;
-import E0.y_2;
-
 import http.JsonRequests;
 
 import android.content.Context;
@@ -43,16 +39,16 @@ public final class RoomPublisherStopWorker extends Worker {
      * - 개별 항목의 요청 실패는 무시합니다.
      */
     @Override
-    public final y_2 c() {
+    public final Result doWork() {
         try {
             Context context = this.getApplicationContext();
             EncryptedStateStore store = EncryptedStateStore.INSTANCE;
             
             // pending 배열 추출
             JSONArray pendingArray = store.loadState(context).optJSONArray("pending");
-            // With no pending array there is nothing to retry, and the x_2 result is returned.
+            // With no pending array there is nothing to retry, and Success is returned.
             if (pendingArray == null) {
-                return new x_2();
+                return new Result.Success();
             }
             
             // pending에서 제거할 토큰
@@ -90,7 +86,7 @@ public final class RoomPublisherStopWorker extends Worker {
             store.saveState(context, new StateCallback(successfulTokens, success, 4));
             
             // The result depends on the flag that StateCallback sets while the state is saved.
-            return success.element ? new w_2() : new x_2();
+            return success.element ? new Result.Retry() : new Result.Success();
         } catch (Throwable throwable) {
             // 검사 예외도 선언 없이 그대로 다시 던짐
             throw rethrowUnchecked(throwable);

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import app.room.EncryptedStateStore;
-
-import E0.w_2;
-import E0.x_2;
 
 import java.util.List;
 
@@ -71,7 +69,7 @@ public class RoomPublisherStopWorkerTest {
 
     @Test
     public void workerDropsSentExpiredAndRefusedEntriesAndRetriesTheRest() throws Exception {
-        assertTrue(new RoomPublisherStopWorker(activity, new WorkerParameters()).c() instanceof x_2);
+        assertTrue(new RoomPublisherStopWorker(activity, new WorkerParameters()).doWork() instanceof ListenableWorker.Result.Success);
         long later = System.currentTimeMillis() + 60000;
         RoomServer down = RoomServer.start();
         down.stop();
@@ -79,7 +77,7 @@ public class RoomPublisherStopWorkerTest {
         http.JsonRequests.send(entry(server.endpoint(), refused, later), "disconnect", null);
         pending(entry(server.endpoint(), Host.TOKEN, later), entry(server.endpoint(), "expired", 1),
                 entry(server.endpoint(), refused, later), entry(down.endpoint(), "unreachable", later));
-        assertTrue(new RoomPublisherStopWorker(activity, new WorkerParameters()).c() instanceof w_2);
+        assertTrue(new RoomPublisherStopWorker(activity, new WorkerParameters()).doWork() instanceof ListenableWorker.Result.Retry);
         JSONArray left = store.loadState(activity).getJSONArray("pending");
         assertEquals(1, left.length());
         assertEquals("unreachable", left.getJSONObject(0).getString("token"));

@@ -13,7 +13,7 @@ public final class LocationResult {
     }
 
     /** The newest location, or null for an empty batch. */
-    public Location a() {
+    public Location getLastLocation() {
         return locations.isEmpty() ? null : locations.get(locations.size() - 1);
     }
 }

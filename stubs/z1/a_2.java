@@ -1,5 +1,0 @@
-// Stand-in for Play services' Api.ApiOptions.
-package z1;
-
-public interface a_2 {
-}
