@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import java.io.IOException;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
 import kotlin.collections.ArraysKt;
@@ -42,25 +44,25 @@ public final class EncryptedStateStore {
      * exists or the entry is not a secret key. State saved under an earlier key then fails to
      * decrypt and loads as empty.
      */
-    public static javax.crypto.SecretKey getSecretKey() throws IOException, InvalidAlgorithmParameterException,
+    public static SecretKey getSecretKey() throws IOException, InvalidAlgorithmParameterException,
             KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException,
             CertificateException {
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
         Key key = keyStore.getKey(KEY_ALIAS, null);
-        javax.crypto.SecretKey secretKey = key instanceof javax.crypto.SecretKey ? (javax.crypto.SecretKey) key : null;
+        SecretKey secretKey = key instanceof SecretKey ? (SecretKey) key : null;
         if (secretKey != null) {
             return secretKey;
         }
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-        // Purpose 3 combines encrypt and decrypt, so the one key serves both save and load.
-        keyGenerator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS, 3)
-                .setBlockModes("GCM")
-                .setEncryptionPaddings("NoPadding")
+        // The one key serves both save and load.
+        keyGenerator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
                 .build());
-        javax.crypto.SecretKey generateKey = keyGenerator.generateKey();
-        Intrinsics.checkNotNullExpressionValue(generateKey, "generateKey(...)");
-        return generateKey;
+        SecretKey generatedKey = keyGenerator.generateKey();
+        Intrinsics.checkNotNullExpressionValue(generatedKey, "generateKey(...)");
+        return generatedKey;
     }
 
     public final JSONObject getActive(Context context) {
@@ -83,47 +85,46 @@ public final class EncryptedStateStore {
     }
 
     // Valid only before expiry, inside the elapsed-realtime window, and for a window of at most two hours.
-    public static boolean isWithinValidWindow(JSONObject jSONObject) {
-        long jCurrentTimeMillis = System.currentTimeMillis();
-        long jElapsedRealtime = SystemClock.elapsedRealtime();
+    public static boolean isWithinValidWindow(JSONObject state) {
+        long now = System.currentTimeMillis();
+        long elapsed = SystemClock.elapsedRealtime();
         // Missing fields read as 0. An object without expiresAt is therefore always invalid,
         // because the current time is never below 0.
-        long jOptLong = jSONObject.optLong("expiresAt");
-        long jOptLong2 = jSONObject.optLong("elapsedEnd");
-        long jOptLong3 = jSONObject.optLong("bootElapsed");
-        if (jCurrentTimeMillis >= jOptLong || jElapsedRealtime < jOptLong3 || jElapsedRealtime >= jOptLong2) {
+        long expiresAt = state.optLong("expiresAt");
+        long elapsedEnd = state.optLong("elapsedEnd");
+        long bootElapsed = state.optLong("bootElapsed");
+        if (now >= expiresAt || elapsed < bootElapsed || elapsed >= elapsedEnd) {
             return false;
         }
         // Example: bootElapsed 1000 and elapsedEnd 7,201,000 give 7,200,000 ms, exactly two hours,
         // which is still valid. One more millisecond is rejected.
-        long duration = jOptLong2 - jOptLong3;
+        long duration = elapsedEnd - bootElapsed;
         return 1 <= duration && duration < 7200001;
     }
 
     public final synchronized JSONObject loadState(Context context) {
-        JSONObject jSONObject;
+        JSONObject state;
         Intrinsics.checkNotNullParameter(context, "context");
         // With no stored value, loading yields an empty state instead of an error.
-        String string = context.getSharedPreferences(PREFERENCES_NAME, 0).getString(STATE_KEY, null);
-        if (string == null) {
+        String stored = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getString(STATE_KEY, null);
+        if (stored == null) {
             return new JSONObject();
         }
         try {
-            // Flag 2 is NO_WRAP, matching the encoding used in saveState.
-            byte[] bArrDecode = Base64.decode(string, 2);
+            // NO_WRAP matches the encoding used in saveState.
+            byte[] decoded = Base64.decode(stored, Base64.NO_WRAP);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            javax.crypto.SecretKey secretKey = getSecretKey();
-            Intrinsics.checkNotNull(bArrDecode);
-            // The first 12 bytes are the IV and the rest is ciphertext with its 128-bit tag. Mode
-            // 2 is decrypt.
-            cipher.init(2, secretKey, new GCMParameterSpec(128, ArraysKt.copyOfRange(bArrDecode, 0, 12)));
-            byte[] bArrDoFinal = cipher.doFinal(ArraysKt.copyOfRange(bArrDecode, 12, bArrDecode.length));
-            Intrinsics.checkNotNullExpressionValue(bArrDoFinal, "doFinal(...)");
-            jSONObject = new JSONObject(new String(bArrDoFinal, Charsets.UTF_8));
+            SecretKey secretKey = getSecretKey();
+            Intrinsics.checkNotNull(decoded);
+            // The first 12 bytes are the IV and the rest is ciphertext with its 128-bit tag.
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, ArraysKt.copyOfRange(decoded, 0, 12)));
+            byte[] plain = cipher.doFinal(ArraysKt.copyOfRange(decoded, 12, decoded.length));
+            Intrinsics.checkNotNullExpressionValue(plain, "doFinal(...)");
+            state = new JSONObject(new String(plain, Charsets.UTF_8));
         } catch (Exception unused) {
-            jSONObject = new JSONObject();
+            state = new JSONObject();
         }
-        return jSONObject;
+        return state;
     }
 
     // Stored as Base64 of the IV followed by the AES-GCM ciphertext.
@@ -131,28 +132,27 @@ public final class EncryptedStateStore {
         try {
             // The update mutates the loaded object in place before the whole state is
             // re-encrypted.
-            JSONObject stateState = loadState(context);
-            update.invoke(stateState);
+            JSONObject state = loadState(context);
+            update.invoke(state);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            // Mode 1 is encrypt. No IV is passed, so the provider supplies one, which is read back
-            // below.
-            cipher.init(1, getSecretKey());
+            // No IV is passed, so the provider supplies one, which is read back below.
+            cipher.init(Cipher.ENCRYPT_MODE, getSecretKey());
             byte[] iv = cipher.getIV();
             Intrinsics.checkNotNullExpressionValue(iv, "getIV(...)");
-            String string = stateState.toString();
-            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-            byte[] bytes = string.getBytes(Charsets.UTF_8);
+            String json = state.toString();
+            Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
+            byte[] bytes = json.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-            byte[] bArrDoFinal = cipher.doFinal(bytes);
-            Intrinsics.checkNotNullExpressionValue(bArrDoFinal, "doFinal(...)");
+            byte[] encrypted = cipher.doFinal(bytes);
+            Intrinsics.checkNotNullExpressionValue(encrypted, "doFinal(...)");
             // Example: a 12-byte IV and 50 bytes of output give a 62-byte array with the IV first.
-            byte[] bArrCopyOf = Arrays.copyOf(iv, iv.length + bArrDoFinal.length);
-            System.arraycopy(bArrDoFinal, 0, bArrCopyOf, iv.length, bArrDoFinal.length);
-            Intrinsics.checkNotNull(bArrCopyOf);
-            SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+            byte[] ivAndEncrypted = Arrays.copyOf(iv, iv.length + encrypted.length);
+            System.arraycopy(encrypted, 0, ivAndEncrypted, iv.length, encrypted.length);
+            Intrinsics.checkNotNull(ivAndEncrypted);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
             // commit is synchronous, and a false result becomes an exception, so a failed write is
             // never silent.
-            if (!sharedPreferences.edit().putString(STATE_KEY, Base64.encodeToString(bArrCopyOf, 2)).commit()) {
+            if (!sharedPreferences.edit().putString(STATE_KEY, Base64.encodeToString(ivAndEncrypted, Base64.NO_WRAP)).commit()) {
                 throw new IllegalStateException("Check failed.");
             }
         } catch (Throwable throwable) {
