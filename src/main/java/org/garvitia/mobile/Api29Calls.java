@@ -9,6 +9,6 @@ import android.content.pm.ServiceInfo;
  */
 public final class Api29Calls {
     public static void startForeground(Service service, Notification notification) {
-        service.startForeground(1421, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        service.startForeground(RoomPublisherService.NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 }

@@ -2,11 +2,13 @@ package org.garvitia.mobile;
 
 import tasks.PublishTask;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
@@ -44,7 +46,7 @@ import kotlin.ranges.RangesKt;
  */
 public final class RoomPublisherService extends Service {
     private static final String FOREGROUND_ACTION_STOP = "STOP";
-    private static final int NOTIFICATION_ID = 1421;
+    static final int NOTIFICATION_ID = 1421;
     private static final long MAX_BACKOFF_MS = 5 * 60_000L;
 
     public static final int NONE = 0;
@@ -102,10 +104,9 @@ public final class RoomPublisherService extends Service {
         }
         JSONObject state = store.getActive(this);
         if (state != null && EncryptedStateStore.isWithinValidWindow(state)) {
-            // A result other than 0 (PERMISSION_GRANTED) means the permission is denied.
             // Publishing stops only when both fine and coarse location are denied.
-            if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0
-                && checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 stopPublishing();
                 return START_NOT_STICKY;
             }
