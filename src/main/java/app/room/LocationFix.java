@@ -40,18 +40,14 @@ public final class LocationFix {
 
     @Override
     public final String toString() {
-        double latitude = this.latitude;
-        double longitude = this.longitude;
-        double accuracy = this.accuracy;
-        long observedAt = this.observedAt;
         StringBuilder sb = new StringBuilder("Fix(lat=");
-        sb.append(latitude);
+        sb.append(this.latitude);
         sb.append(", lng=");
-        sb.append(longitude);
+        sb.append(this.longitude);
         sb.append(", accuracy=");
-        sb.append(accuracy);
+        sb.append(this.accuracy);
         sb.append(", observedAt=");
-        sb.append(observedAt);
+        sb.append(this.observedAt);
         sb.append(")");
         return sb.toString();
     }

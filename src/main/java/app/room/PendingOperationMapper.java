@@ -21,22 +21,22 @@ public final class PendingOperationMapper implements Function1<Object, Object> {
     @Override // Function1
     public final Object invoke(Object obj) {
         try {
-            JSONObject jSONObject = (JSONObject) obj;
-            Intrinsics.checkNotNullParameter(jSONObject, "s");
-            JSONObject optJSONObject = jSONObject.optJSONObject("active");
-            if (optJSONObject != null) {
-                JSONArray optJSONArray = jSONObject.optJSONArray("pending");
-                if (optJSONArray == null) {
-                    optJSONArray = new JSONArray();
+            JSONObject state = (JSONObject) obj;
+            Intrinsics.checkNotNullParameter(state, "s");
+            JSONObject active = state.optJSONObject("active");
+            if (active != null) {
+                JSONArray pending = state.optJSONArray("pending");
+                if (pending == null) {
+                    pending = new JSONArray();
                 }
                 // The flag picks the tag: true marks the entry as a stop, false as a disconnect.
                 // The active object itself is moved, not copied.
-                optJSONObject.put("operation", this.stop ? "stop" : "disconnect");
-                optJSONArray.put(optJSONObject);
-                jSONObject.put("pending", optJSONArray);
+                active.put("operation", this.stop ? "stop" : "disconnect");
+                pending.put(active);
+                state.put("pending", pending);
                 // The entry is appended to pending before active is removed, so the in-place state
                 // never loses it in between.
-                jSONObject.remove("active");
+                state.remove("active");
                 // Raised only when an active entry existed, so callers can skip follow-up work
                 // when nothing moved.
                 this.changed.element = true;

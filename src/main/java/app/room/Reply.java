@@ -11,9 +11,9 @@ public final class Reply {
     public final int code;
     public final JSONObject data;
 
-    public Reply(int code, JSONObject jSONObject) {
+    public Reply(int code, JSONObject data) {
         this.code = code;
-        this.data = jSONObject;
+        this.data = data;
     }
 
     public final boolean equals(Object obj) {
@@ -28,10 +28,9 @@ public final class Reply {
     }
 
     public final int hashCode() {
-        int iHashCode = Integer.hashCode(this.code) * 31;
-        JSONObject jSONObject = this.data;
+        int hash = Integer.hashCode(this.code) * 31;
         // Example: code 7 with null data hashes to 217 (7 * 31 + 0).
-        return iHashCode + (jSONObject == null ? 0 : jSONObject.hashCode());
+        return hash + (this.data == null ? 0 : this.data.hashCode());
     }
 
     public final String toString() {

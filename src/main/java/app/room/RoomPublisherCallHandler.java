@@ -41,8 +41,6 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
     public final void onMethodCall(MethodCall call, MethodResult result) {
         switch (this.kind) {
             case 0:
-                MainActivity activity = this.activity;
-                int i = MainActivity.NONE;
                 Intrinsics.checkNotNullParameter(call, "call");
                 // Any exception in the branches below, including a bad start config, becomes one
                 // room_publisher_unavailable error. notImplemented is reserved for unknown method
@@ -55,8 +53,7 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                         switch (methodName.hashCode()) {
                             case 3023933:
                                 if (methodName.equals("bind")) {
-                                    EncryptedStateStore encryptedStateStore = EncryptedStateStore.INSTANCE;
-                                    JSONObject active = encryptedStateStore.getActive(activity);
+                                    JSONObject active = EncryptedStateStore.INSTANCE.getActive(activity);
                                     // Tears down the active session only when its owner differs
                                     // from the caller's. With no active state it still tears down,
                                     // unless the owner argument is also null.
@@ -102,11 +99,10 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                                     // two reads may differ slightly.
                                     config.put("bootElapsed", SystemClock.elapsedRealtime());
                                     config.put("elapsedEnd", SystemClock.elapsedRealtime() + remainingMs);
-                                    EncryptedStateStore encryptedStateStore2 = EncryptedStateStore.INSTANCE;
                                     // The previous session is disconnected before the new state is
                                     // saved in its place.
                                     EncryptedStateStore.disconnectActive(activity);
-                                    encryptedStateStore2.saveState(activity, new ConfigTask(config, 5));
+                                    EncryptedStateStore.INSTANCE.saveState(activity, new ConfigTask(config, 5));
                                     try {
                                         Intent intent = new Intent(activity, RoomPublisherService.class);
                                         // From API 26 the start goes through Api26Calls.startForegroundService instead
@@ -126,11 +122,10 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                                 break;
                             case 1714760701:
                                 if (methodName.equals("stopRoom")) {
-                                    EncryptedStateStore encryptedStateStore3 = EncryptedStateStore.INSTANCE;
-                                    JSONObject active2 = encryptedStateStore3.getActive(activity);
+                                    JSONObject active = EncryptedStateStore.INSTANCE.getActive(activity);
                                     // Stops only when roomId matches the active room. A mismatch
                                     // still replies success.
-                                    if (Intrinsics.areEqual(active2 != null ? active2.optString("roomId") : null, call.argument("roomId"))) {
+                                    if (Intrinsics.areEqual(active != null ? active.optString("roomId") : null, call.argument("roomId"))) {
                                         try {
                                             EncryptedStateStore.disconnectActive(activity);
                                         } finally {
@@ -156,22 +151,19 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                     }
                     ((ResultSink) result).notImplemented();
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     ((ResultSink) result).error("room_publisher_unavailable", "위치방 공유를 시작하지 못했습니다. 위치 권한과 앱 실행 상태를 확인해 주세요.", null);
                     return;
                 }
             default:
-                MainActivity activity2 = this.activity;
-                int i2 = MainActivity.NONE;
                 Intrinsics.checkNotNullParameter(call, "call");
                 if (Intrinsics.areEqual(call.method, "nativeConfigStatus")) {
                     // getIdentifier returns 0 when the resource does not exist, so present is true
                     // only when google_app_id was generated.
-                    int identifier = activity2.getApplicationContext().getResources().getIdentifier("google_app_id", "string", activity2.getApplicationContext().getPackageName());
+                    int identifier = activity.getApplicationContext().getResources().getIdentifier("google_app_id", "string", activity.getApplicationContext().getPackageName());
                     String detail = identifier != 0 ? "Android google-services.json resources detected." : "Android google-services.json is missing from android/app or google_app_id was not generated.";
                     Map status = MapsKt.mapOf(new Pair[]{new Pair("present", Boolean.valueOf(identifier != 0)), new Pair("source", "google-services.json"), new Pair("detail", detail)});
-                    ResultSink resultSink = (ResultSink) result;
-                    resultSink.success(status);
+                    ((ResultSink) result).success(status);
                     return;
                 } else {
                     ((ResultSink) result).notImplemented();

@@ -84,11 +84,7 @@ public final class RoomPublisherTask implements Runnable {
                     long currentTimeMillis = System.currentTimeMillis();
                     LocationFix locationFix = null;
                     if (location != null) {
-                        double latitude = location.getLatitude();
-                        double longitude = location.getLongitude();
-                        double accuracy = location.getAccuracy();
-                        long time = location.getTime();
-                        locationFix = new LocationFix(latitude, longitude, accuracy, time);
+                        locationFix = new LocationFix(location.getLatitude(), location.getLongitude(), location.getAccuracy(), location.getTime());
                     }
                     // A position is sent only if the location has accuracy, passes FixValidator,
                     // and was recorded no earlier than the session's bootElapsed. The nanoseconds
@@ -99,15 +95,15 @@ public final class RoomPublisherTask implements Runnable {
                     if (sendPosition || elapsedRealtime >= roomPublisherService.lastLocationTime) {
                         // Active state is re-read before and after the request, so a session
                         // stopped or replaced meanwhile is left alone.
-                        final JSONObject active2 = store.getActive(roomPublisherService);
-                        if (!Intrinsics.areEqual(active2 != null ? active2.optString("token") : null, token) || roomPublisherService.stopped) {
+                        final JSONObject activeBeforeSend = store.getActive(roomPublisherService);
+                        if (!Intrinsics.areEqual(activeBeforeSend != null ? activeBeforeSend.optString("token") : null, token) || roomPublisherService.stopped) {
                             return;
                         }
                         JSONObject positionBody = sendPosition ? new JSONObject().put("latitude", location.getLatitude()).put("longitude", location.getLongitude()).put("accuracy", location.getAccuracy()).put("captured_at", Instant.ofEpochMilli(location.getTime()).toString()) : null;
                         final Reply response = JsonRequests.send(active, positionBody != null ? "position" : "status", positionBody);
                         final int statusCode = response.code;
-                        final JSONObject active3 = store.getActive(roomPublisherService);
-                        if (!Intrinsics.areEqual(active3 != null ? active3.optString("token") : null, token) || roomPublisherService.stopped) {
+                        final JSONObject activeAfterSend = store.getActive(roomPublisherService);
+                        if (!Intrinsics.areEqual(activeAfterSend != null ? activeAfterSend.optString("token") : null, token) || roomPublisherService.stopped) {
                             return;
                         }
                         if (statusCode >= 200 && statusCode < 300) {
@@ -151,14 +147,10 @@ public final class RoomPublisherTask implements Runnable {
                     return;
                 }
             case 1:
-                RoomPublisherService roomPublisherService2 = this.service;
-                int i = RoomPublisherService.NONE;
-                roomPublisherService2.stopPublishing();
+                service.stopPublishing();
                 return;
             default:
-                RoomPublisherService roomPublisherService3 = this.service;
-                int i2 = RoomPublisherService.NONE;
-                roomPublisherService3.stopPublishing();
+                service.stopPublishing();
                 return;
         }
     }

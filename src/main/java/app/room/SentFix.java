@@ -44,15 +44,12 @@ public final class SentFix {
 
     @Override
     public final String toString() {
-        LocationFix locationFix = this.fix;
-        long sentAt = this.sentAt;
-        long requestVersion = this.requestVersion;
         StringBuilder sb = new StringBuilder("Sent(fix=");
-        sb.append(locationFix);
+        sb.append(this.fix);
         sb.append(", at=");
-        sb.append(sentAt);
+        sb.append(this.sentAt);
         sb.append(", requestVersion=");
-        sb.append(requestVersion);
+        sb.append(this.requestVersion);
         sb.append(")");
         return sb.toString();
     }
