@@ -8,10 +8,10 @@ import com.naver.maps.geometry.LatLngBounds;
 import java.util.Locale;
 
 public class NaverMap {
-    public final UiSettings c = new UiSettings();
-    public final CameraEditor e = new CameraEditor();
-    public final Indoor g = new Indoor();
-    public boolean q = true;
+    public final UiSettings uiSettings = new UiSettings();
+    public final CameraEditor cameraEditor = new CameraEditor();
+    public final Indoor indoorEditor = new Indoor();
+    public boolean buildingsEnabled = true;
 
     public double zoom;
     public double tilt;
@@ -24,15 +24,15 @@ public class NaverMap {
     public boolean indoor;
     public boolean buildings = true;
     public boolean traffic;
-    public r_2 mapType = r_2.Basic;
+    public MapType mapType = MapType.Basic;
     public Locale locale;
     public String styleId;
     public int scaleBarMargin;
     public final int[] contentPadding = new int[4];
-    /** Redraws requested by d() and r(). */
+    /** Redraws requested by applyBuildings() and applyPendingChanges(). */
     public int renders;
 
-    /** Camera changes held until r() applies them. */
+    /** Camera changes held until applyPendingChanges() applies them. */
     public static final class CameraEditor {
         Double bearing;
         Double tilt;
@@ -40,103 +40,103 @@ public class NaverMap {
         boolean extentSet;
         LatLngBounds extent;
 
-        public void a(double bearing) {
+        public void setBearing(double bearing) {
             this.bearing = bearing;
         }
 
-        public void c(LatLngBounds extent) {
+        public void setExtent(LatLngBounds extent) {
             this.extent = extent;
             extentSet = true;
         }
 
-        public void d(double tilt) {
+        public void setTilt(double tilt) {
             this.tilt = tilt;
         }
 
-        public void f(double zoom) {
+        public void setZoom(double zoom) {
             this.zoom = zoom;
         }
     }
 
-    /** Indoor-map switch held until r() applies it. */
+    /** Indoor-map switch held until applyPendingChanges() applies it. */
     public static final class Indoor {
         Boolean enabled;
 
-        public void c(boolean enabled) {
+        public void setIndoorEnabled(boolean enabled) {
             this.enabled = enabled;
         }
     }
 
-    /** Applies the buildings flag q to the drawn layers. */
-    public void d() {
-        buildings = q;
+    /** Applies the buildings flag buildingsEnabled to the drawn layers. */
+    public void applyBuildings() {
+        buildings = buildingsEnabled;
         renders++;
     }
 
     /** Applies the pending camera and indoor changes. */
-    public void r() {
-        if (e.bearing != null) {
-            bearing = e.bearing;
+    public void applyPendingChanges() {
+        if (cameraEditor.bearing != null) {
+            bearing = cameraEditor.bearing;
         }
-        if (e.tilt != null) {
-            tilt = e.tilt;
+        if (cameraEditor.tilt != null) {
+            tilt = cameraEditor.tilt;
         }
-        if (e.zoom != null) {
-            zoom = e.zoom;
+        if (cameraEditor.zoom != null) {
+            zoom = cameraEditor.zoom;
         }
-        if (e.extentSet) {
-            extent = e.extent;
+        if (cameraEditor.extentSet) {
+            extent = cameraEditor.extent;
         }
-        if (g.enabled != null) {
-            indoor = g.enabled;
+        if (indoorEditor.enabled != null) {
+            indoor = indoorEditor.enabled;
         }
-        e.bearing = e.tilt = e.zoom = null;
-        e.extentSet = false;
-        e.extent = null;
-        g.enabled = null;
+        cameraEditor.bearing = cameraEditor.tilt = cameraEditor.zoom = null;
+        cameraEditor.extentSet = false;
+        cameraEditor.extent = null;
+        indoorEditor.enabled = null;
         renders++;
     }
 
-    public void A(String styleId, ResultCallback callback) {
+    public void setCustomStyleId(String styleId, ResultCallback callback) {
         this.styleId = styleId;
         if (callback != null) {
             callback.onResult(styleId);
         }
     }
 
-    public void B(int margin) {
+    public void setScaleBarMargin(int margin) {
         scaleBarMargin = margin;
     }
 
-    public void D(float maxZoom) {
+    public void setMaxZoom(float maxZoom) {
         this.maxZoom = maxZoom;
     }
 
-    public void E(Locale locale) {
+    public void setLocale(Locale locale) {
         this.locale = locale;
     }
 
-    public void F(r_2 mapType) {
+    public void setMapType(MapType mapType) {
         this.mapType = mapType;
     }
 
-    public void G(boolean traffic) {
+    public void setTrafficEnabled(boolean traffic) {
         this.traffic = traffic;
     }
 
-    public void H(float minZoom) {
+    public void setMinZoom(float minZoom) {
         this.minZoom = minZoom;
     }
 
-    public void I(float bearing) {
+    public void setBearing(float bearing) {
         this.bearing = bearing;
     }
 
-    public void y(float zoom) {
+    public void setZoom(float zoom) {
         this.zoom = zoom;
     }
 
-    public void z(int left, int top, int right, int bottom) {
+    public void setContentPadding(int left, int top, int right, int bottom) {
         contentPadding[0] = left;
         contentPadding[1] = top;
         contentPadding[2] = right;

@@ -2,28 +2,28 @@
 package com.naver.maps.map;
 
 public class UiSettings {
-    public boolean a;
-    public int b;
-    public int c;
-    public boolean d;
-    public boolean e;
-    public boolean f;
-    public boolean g;
-    public boolean h;
-    public float i;
-    public float j;
-    public float k;
+    public boolean rotateGesturesEnabled;
+    public int logoGravity;
+    public int compassMargin;
+    public boolean compassEnabled;
+    public boolean zoomControlEnabled;
+    public boolean scrollGesturesEnabled;
+    public boolean locationButtonEnabled;
+    public boolean scaleBarEnabled;
+    public float logoMarginScale;
+    public float logoMarginY;
+    public float logoMarginX;
     public final int[] padding = new int[4];
 
-    public void a(boolean rotateGesturesEnabled) {
-        a = rotateGesturesEnabled;
+    public void setRotateGesturesEnabled(boolean rotateGesturesEnabled) {
+        this.rotateGesturesEnabled = rotateGesturesEnabled;
     }
 
-    public void b(int logoGravity) {
-        b = logoGravity;
+    public void setLogoGravity(int logoGravity) {
+        this.logoGravity = logoGravity;
     }
 
-    public void c(int left, int top, int right, int bottom) {
+    public void setPadding(int left, int top, int right, int bottom) {
         padding[0] = left;
         padding[1] = top;
         padding[2] = right;

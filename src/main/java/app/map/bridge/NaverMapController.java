@@ -11,7 +11,7 @@ import com.naver.maps.geometry.LatLng;
 import com.naver.maps.geometry.LatLngBounds;
 import com.naver.maps.map.NaverMap;
 import com.naver.maps.map.UiSettings;
-import com.naver.maps.map.r_2;
+import com.naver.maps.map.MapType;
 
 import java.util.Locale;
 import java.util.Map;
@@ -49,7 +49,7 @@ public final class NaverMapController implements MapMethodHandler {
 
     @Override
     public void setLogoAlignment(final Object logoAlignment) {
-        final UiSettings uiSettings = this.map.c;
+        final UiSettings uiSettings = this.map.uiSettings;
 
         final int alignment;
 
@@ -76,7 +76,7 @@ public final class NaverMapController implements MapMethodHandler {
                 throw new IllegalArgumentException("Invalid logo align value");
         }
 
-        uiSettings.b(alignment);
+        uiSettings.setLogoGravity(alignment);
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class NaverMapController implements MapMethodHandler {
 
         final Locale localeJava = (tag == null) ? null : (tag.countryCode == null) ? new Locale(tag.languageCode) : new Locale(tag.languageCode, tag.countryCode);
 
-        this.map.E(localeJava);
+        this.map.setLocale(localeJava);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class NaverMapController implements MapMethodHandler {
         // A Double is narrowed to float. Anything else is unboxed as Float, so an Integer argument
         // throws ClassCastException.
         final float zoomFloat = (zoom instanceof Double) ? (float) ((double) ((Double) zoom)) : (float) zoom;
-        this.map.y(zoomFloat);
+        this.map.setZoom(zoomFloat);
     }
 
     @Override
@@ -108,13 +108,13 @@ public final class NaverMapController implements MapMethodHandler {
         final String styleId = (style != null) ? style.toString() : null;
         final ResultCallback result = this.result;
 
-        this.map.A(styleId, result);
+        this.map.setCustomStyleId(styleId, result);
     }
 
     @Override
     public void setMinZoom(final Object minZoom) {
         final float minZoomFloat = (minZoom instanceof Double) ? (float) ((double) ((Double) minZoom)) : (float) minZoom;
-        this.map.H(minZoomFloat);
+        this.map.setMinZoom(minZoomFloat);
     }
 
     @Override
@@ -126,18 +126,18 @@ public final class NaverMapController implements MapMethodHandler {
         final int right = edgeInsets.right;
         final int bottom = edgeInsets.bottom;
 
-        this.map.z(left, top, right, bottom);
+        this.map.setContentPadding(left, top, right, bottom);
     }
 
     @Override
     public void setMaxZoom(final Object maxZoom) {
         final float maxZoomFloat = (maxZoom instanceof Double) ? (float) ((double) ((Double) maxZoom)) : (float) maxZoom;
-        this.map.D(maxZoomFloat);
+        this.map.setMaxZoom(maxZoomFloat);
     }
 
     @Override
     public void setCompassMargin(final Object margin) {
-        final UiSettings uiSettings = this.map.c;
+        final UiSettings uiSettings = this.map.uiSettings;
 
         // Unlike the float setters, this accepts Integer or Double. The dp value is scaled by
         // density, e.g. 10 at density 2.75 gives 27.5, which rounds to 28 px.
@@ -165,7 +165,7 @@ public final class NaverMapController implements MapMethodHandler {
                         ? Integer.MIN_VALUE
                         : (int) Math.round(marginValue);
 
-        uiSettings.c = marginInt;
+        uiSettings.compassMargin = marginInt;
     }
 
     /**
@@ -180,23 +180,23 @@ public final class NaverMapController implements MapMethodHandler {
         final boolean enabledBoolean = (Boolean) enabled;
         final NaverMap naverMap = this.map;
 
-        naverMap.g.c(enabledBoolean);
-        naverMap.r();
+        naverMap.indoorEditor.setIndoorEnabled(enabledBoolean);
+        naverMap.applyPendingChanges();
     }
 
     @Override
     public void setLogoMarginScale(final Object scale) {
-        final UiSettings uiSettings = this.map.c;
+        final UiSettings uiSettings = this.map.uiSettings;
         final float scaleFloat = (scale instanceof Double) ? (float) ((double) ((Double) scale)) : (float) scale;
 
-        uiSettings.i = scaleFloat;
+        uiSettings.logoMarginScale = scaleFloat;
     }
 
     @Override
     public void setRotation(final Object bearing) {
         final float bearingFloat = (bearing instanceof Double) ? (float) ((double) ((Double) bearing)) : (float) bearing;
 
-        this.map.I(bearingFloat);
+        this.map.setBearing(bearingFloat);
     }
 
     @Override
@@ -220,12 +220,12 @@ public final class NaverMapController implements MapMethodHandler {
                 : (marginValue < Integer.MIN_VALUE)
                         ? Integer.MIN_VALUE
                         : (int) Math.round(marginValue);
-        this.map.B(marginInt);
+        this.map.setScaleBarMargin(marginInt);
     }
 
     @Override
     public void setCompassEnabled(final Object enabled) {
-        this.map.c.d = (Boolean) enabled;
+        this.map.uiSettings.compassEnabled = (Boolean) enabled;
     }
 
     @Override
@@ -233,45 +233,45 @@ public final class NaverMapController implements MapMethodHandler {
         final double tiltDouble = (tilt instanceof Integer) ? (int) tilt : (double) tilt;
         final NaverMap naverMap = this.map;
 
-        naverMap.e.d(tiltDouble);
-        naverMap.r();
+        naverMap.cameraEditor.setTilt(tiltDouble);
+        naverMap.applyPendingChanges();
     }
 
     @Override
     public void setUiPadding(final Object padding) {
         final EdgeInsets edgeInsets = ArgumentConverter.toEdgeInsets(padding);
-        final UiSettings uiSettings = this.map.c;
+        final UiSettings uiSettings = this.map.uiSettings;
 
-        uiSettings.c(edgeInsets.left, edgeInsets.top, edgeInsets.right, edgeInsets.bottom);
+        uiSettings.setPadding(edgeInsets.left, edgeInsets.top, edgeInsets.right, edgeInsets.bottom);
     }
 
     @Override
     public void setScaleBarEnabled(final Object enabled) {
-        this.map.c.h = (Boolean) enabled;
+        this.map.uiSettings.scaleBarEnabled = (Boolean) enabled;
     }
 
     @Override
     public void setLocationButtonEnabled(final Object enabled) {
-        this.map.c.g = (Boolean) enabled;
+        this.map.uiSettings.locationButtonEnabled = (Boolean) enabled;
     }
 
     @Override
     public void setLogoMarginX(final Object logoMarginX) {
         final float logoMarginXFloat = (logoMarginX instanceof Double) ? (float) ((double) ((Double) logoMarginX)) : (float) logoMarginX;
 
-        this.map.c.k = logoMarginXFloat;
+        this.map.uiSettings.logoMarginX = logoMarginXFloat;
     }
 
     @Override
     public void setLogoMarginY(final Object logoMarginY) {
         final float logoMarginYFloat = (logoMarginY instanceof Double) ? (float) ((double) ((Double) logoMarginY)) : (float) logoMarginY;
 
-        this.map.c.j = logoMarginYFloat;
+        this.map.uiSettings.logoMarginY = logoMarginYFloat;
     }
 
     @Override
     public void setRotateGesturesEnabled(final Object enabled) {
-        this.map.c.a((Boolean) enabled);
+        this.map.uiSettings.setRotateGesturesEnabled((Boolean) enabled);
     }
 
     @Override
@@ -279,40 +279,40 @@ public final class NaverMapController implements MapMethodHandler {
         final boolean enabledBoolean = (Boolean) enabled;
         final NaverMap naverMap = this.map;
 
-        // Returning early means d() runs only when the value actually changes.
-        if (naverMap.q == enabledBoolean) {
+        // Returning early means applyBuildings() runs only when the value actually changes.
+        if (naverMap.buildingsEnabled == enabledBoolean) {
             return;
         }
 
-        naverMap.q = enabledBoolean;
-        naverMap.d();
+        naverMap.buildingsEnabled = enabledBoolean;
+        naverMap.applyBuildings();
     }
 
     @Override
     public void setMapType(final Object mapType) {
-        // Unknown names fall back to r_2.None instead of throwing, unlike setLogoAlignment.
-        final r_2 mapTypeValue =
-                mapType.equals("basic") ? r_2.Basic
-                        : mapType.equals("hybrid") ? r_2.Hybrid
-                        : mapType.equals("naviHybrid") ? r_2.NaviHybrid
-                        : mapType.equals("navi") ? r_2.Navi
-                        : mapType.equals("satellite") ? r_2.Satellite
-                        : mapType.equals("terrain") ? r_2.Terrain
-                        : r_2.None;
+        // Unknown names fall back to MapType.None instead of throwing, unlike setLogoAlignment.
+        final MapType mapTypeValue =
+                mapType.equals("basic") ? MapType.Basic
+                        : mapType.equals("hybrid") ? MapType.Hybrid
+                        : mapType.equals("naviHybrid") ? MapType.NaviHybrid
+                        : mapType.equals("navi") ? MapType.Navi
+                        : mapType.equals("satellite") ? MapType.Satellite
+                        : mapType.equals("terrain") ? MapType.Terrain
+                        : MapType.None;
 
-        this.map.F(mapTypeValue);
+        this.map.setMapType(mapTypeValue);
     }
 
     @Override
     public void setTrafficEnabled(final Object enabled) {
         final boolean enabledBoolean = (Boolean) enabled;
 
-        this.map.G(enabledBoolean);
+        this.map.setTrafficEnabled(enabledBoolean);
     }
 
     @Override
     public void setScrollGesturesEnabled(final Object enabled) {
-        this.map.c.f = (Boolean) enabled;
+        this.map.uiSettings.scrollGesturesEnabled = (Boolean) enabled;
     }
 
     @Override
@@ -322,8 +322,8 @@ public final class NaverMapController implements MapMethodHandler {
         final double zoomDouble = (zoom instanceof Integer) ? (int) zoom : (double) zoom;
         final NaverMap naverMap = this.map;
 
-        naverMap.e.f(zoomDouble);
-        naverMap.r();
+        naverMap.cameraEditor.setZoom(zoomDouble);
+        naverMap.applyPendingChanges();
     }
 
     @Override
@@ -345,8 +345,8 @@ public final class NaverMapController implements MapMethodHandler {
 
         final NaverMap naverMap = this.map;
 
-        naverMap.e.c(latLngBounds);
-        naverMap.r();
+        naverMap.cameraEditor.setExtent(latLngBounds);
+        naverMap.applyPendingChanges();
     }
 
     @Override
@@ -361,13 +361,13 @@ public final class NaverMapController implements MapMethodHandler {
         final double bearingDouble = (bearing instanceof Integer) ? (int) bearing : (double) bearing;
         final NaverMap naverMap = this.map;
 
-        naverMap.e.a(bearingDouble);
-        naverMap.r();
+        naverMap.cameraEditor.setBearing(bearingDouble);
+        naverMap.applyPendingChanges();
     }
 
     @Override
     public void setZoomControlEnabled(final Object enabled) {
-        this.map.c.e = (Boolean) enabled;
+        this.map.uiSettings.zoomControlEnabled = (Boolean) enabled;
     }
 
     // Throws a checked exception without declaring it.

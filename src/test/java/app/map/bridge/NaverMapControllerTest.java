@@ -9,7 +9,7 @@ import callbacks.CallbackAdapter;
 
 import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.NaverMap;
-import com.naver.maps.map.r_2;
+import com.naver.maps.map.MapType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,16 +64,16 @@ public class NaverMapControllerTest {
         handler.addEventListener("onMapTapped");
         handler.noop(null);
 
-        assertEquals(r_2.Satellite, map.mapType);
-        assertEquals(Gravity.TOP | Gravity.RIGHT, map.c.b);
+        assertEquals(MapType.Satellite, map.mapType);
+        assertEquals(Gravity.TOP | Gravity.RIGHT, map.uiSettings.logoGravity);
         assertEquals(new Locale("ko", "KR"), map.locale);
         assertEquals(3.0F, map.minZoom, 0);
         assertEquals(18.0F, map.maxZoom, 0);
         // 3 dp * 1.5 = 4.5 -> 5 px; 2.5 dp -> 3.75 -> 4 px
-        assertEquals(5, map.c.c);
+        assertEquals(5, map.uiSettings.compassMargin);
         assertEquals(4, map.scaleBarMargin);
         assertArrayEquals(new int[] {2, 3, 5, 6}, map.contentPadding);
-        assertArrayEquals(new int[] {6, 0, 3, 2}, map.c.padding);
+        assertArrayEquals(new int[] {6, 0, 3, 2}, map.uiSettings.padding);
         assertEquals(30.0, map.tilt, 0);
         assertEquals(12.5, map.zoom, 0);
         assertEquals(90.0, map.bearing, 0);
@@ -81,10 +81,10 @@ public class NaverMapControllerTest {
         assertEquals(new LatLng(38.0, 127.5), map.extent.northEast);
         assertFalse(map.buildings);
         assertTrue(map.indoor && map.traffic);
-        assertTrue(map.c.d && map.c.e && map.c.f && map.c.g && map.c.h && map.c.a);
-        assertEquals(1.5F, map.c.i, 0);
-        assertEquals(8.0F, map.c.k, 0);
-        assertEquals(6.0F, map.c.j, 0);
+        assertTrue(map.uiSettings.compassEnabled && map.uiSettings.zoomControlEnabled && map.uiSettings.scrollGesturesEnabled && map.uiSettings.locationButtonEnabled && map.uiSettings.scaleBarEnabled && map.uiSettings.rotateGesturesEnabled);
+        assertEquals(1.5F, map.uiSettings.logoMarginScale, 0);
+        assertEquals(8.0F, map.uiSettings.logoMarginX, 0);
+        assertEquals(6.0F, map.uiSettings.logoMarginY, 0);
         assertEquals("night", map.styleId);
         assertEquals(List.of("night"), styles);
         CallbackAdapter listener = a_2.f("onMapTapped").listeners.get(0);
@@ -95,15 +95,15 @@ public class NaverMapControllerTest {
     @Test
     public void namesFallBackOrThrow() {
         handler.setMapType("Satellite");
-        assertEquals(r_2.None, map.mapType);
+        assertEquals(MapType.None, map.mapType);
         handler.setMapType("naviHybrid");
-        assertEquals(r_2.NaviHybrid, map.mapType);
+        assertEquals(MapType.NaviHybrid, map.mapType);
 
         String[] names = {"leftBottom", "rightBottom", "leftTop"};
         int[] gravities = {Gravity.BOTTOM | Gravity.LEFT, Gravity.BOTTOM | Gravity.RIGHT, Gravity.TOP | Gravity.LEFT};
         for (int i = 0; i < names.length; i++) {
             handler.setLogoAlignment(names[i]);
-            assertEquals(gravities[i], map.c.b);
+            assertEquals(gravities[i], map.uiSettings.logoGravity);
         }
         assertThrows(IllegalArgumentException.class, () -> handler.setLogoAlignment("center"));
 
@@ -116,7 +116,7 @@ public class NaverMapControllerTest {
     @Test
     public void marginsClampAndRejectNaN() {
         handler.setCompassMargin(1e300);
-        assertEquals(Integer.MAX_VALUE, map.c.c);
+        assertEquals(Integer.MAX_VALUE, map.uiSettings.compassMargin);
         handler.setScaleBarMargin(-1e300);
         assertEquals(Integer.MIN_VALUE, map.scaleBarMargin);
         assertThrows(IllegalArgumentException.class, () -> handler.setCompassMargin(Double.NaN));
