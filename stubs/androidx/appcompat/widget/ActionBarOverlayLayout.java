@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat's ActionBarOverlayLayout: a ViewGroup with its running animator A and its animating flag n.
+// Stand-in for AndroidX AppCompat's ActionBarOverlayLayout: a ViewGroup with its running action-bar-top animator and its animating-for-fling flag.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
 public class ActionBarOverlayLayout extends ViewGroup {
-    public ViewPropertyAnimator A;
-    public boolean n;
+    public ViewPropertyAnimator currentActionBarTopAnimator;
+    public boolean animatingForFling;
 
     public ActionBarOverlayLayout(Context context) {
         super(context);

@@ -29,8 +29,8 @@ public final class ClusterAnimationListener extends AnimatorListenerAdapter {
                 break;
             case 2: {
                 final ActionBarOverlayLayout hostParent = (ActionBarOverlayLayout) target;
-                hostParent.A = null;
-                hostParent.n = false;
+                hostParent.currentActionBarTopAnimator = null;
+                hostParent.animatingForFling = false;
                 break;
             }
             // Type 1 is handled only in onAnimationEnd, which follows a cancel.
@@ -49,18 +49,18 @@ public final class ClusterAnimationListener extends AnimatorListenerAdapter {
             case 1: {
                 final CompassView compassView = (CompassView) target;
                 // 8 is View.GONE. Alpha is reset to fully opaque.
-                compassView.g.setVisibility(8);
-                compassView.g.setAlpha(1.0F);
-                compassView.g.setEnabled(true);
-                compassView.i = null;
+                compassView.compassImage.setVisibility(8);
+                compassView.compassImage.setAlpha(1.0F);
+                compassView.compassImage.setEnabled(true);
+                compassView.fadeAnimator = null;
                 break;
             }
             // Covers type 2 and every type other than 0 and 1, so type 2 is reset on cancel and
             // again on end.
             default: {
                 final ActionBarOverlayLayout hostParent = (ActionBarOverlayLayout) target;
-                hostParent.A = null;
-                hostParent.n = false;
+                hostParent.currentActionBarTopAnimator = null;
+                hostParent.animatingForFling = false;
                 break;
             }
         }

@@ -10,7 +10,7 @@ import app.util.SparseArray;
 import app.zoom.ZoomScale;
 import app.zoom.ZoomScaleSource;
 
-import com.naver.maps.map.M_2;
+import com.naver.maps.map.CaseIdCallback;
 import com.naver.maps.map.NaverMap;
 
 import java.util.HashSet;
@@ -43,7 +43,7 @@ public final class ClusterRenderer {
         this.gridSize = gridSize;
         markers = new SparseArray();
         final MarkerClusterer markerClusterer = new MarkerClusterer();
-        new M_2(markerClusterer, 4);
+        new CaseIdCallback(markerClusterer, 4);
         markerClusterer.helper = new MarkerHelper(markerClusterer);
         markerClusterer.items = new HashSet();
         markerClusterer.minZoom = 0;

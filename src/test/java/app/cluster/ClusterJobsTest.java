@@ -239,21 +239,21 @@ public class ClusterJobsTest {
         Context context = RuntimeEnvironment.getApplication();
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         CompassView compass = new CompassView(context);
-        compass.g.setAlpha(0.2f);
-        compass.g.setEnabled(false);
-        compass.i = animator;
+        compass.compassImage.setAlpha(0.2f);
+        compass.compassImage.setEnabled(false);
+        compass.fadeAnimator = animator;
         new ClusterAnimationListener(compass, 1).onAnimationEnd(animator);
-        assertEquals(View.GONE, compass.g.getVisibility());
-        assertEquals(1f, compass.g.getAlpha(), 0f);
-        assertTrue(compass.g.isEnabled());
-        assertNull(compass.i);
+        assertEquals(View.GONE, compass.compassImage.getVisibility());
+        assertEquals(1f, compass.compassImage.getAlpha(), 0f);
+        assertTrue(compass.compassImage.isEnabled());
+        assertNull(compass.fadeAnimator);
 
         ActionBarOverlayLayout layout = new ActionBarOverlayLayout(context);
-        layout.A = layout.animate();
-        layout.n = true;
+        layout.currentActionBarTopAnimator = layout.animate();
+        layout.animatingForFling = true;
         new ClusterAnimationListener(layout, 2).onAnimationCancel(animator);
-        assertNull(layout.A);
-        assertFalse(layout.n);
+        assertNull(layout.currentActionBarTopAnimator);
+        assertFalse(layout.animatingForFling);
 
         OverlayHolder holder = new OverlayHolder(new GradientDrawable(), new GradientDrawable(), new View(context));
         animator.setCurrentFraction(0.5f);

@@ -1,4 +1,4 @@
-// Stand-in for the Naver map SDK's compass widget: a View holding its compass image g and running fade i.
+// Stand-in for the Naver map SDK's compass widget: a View holding its compass image and its running fade animator.
 package com.naver.maps.map.widget;
 
 import android.content.Context;
@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 public class CompassView extends View {
-    public View g;
-    public Object i;
+    public View compassImage;
+    public Object fadeAnimator;
 
     public CompassView(Context context) {
         super(context);
-        g = new ImageView(context);
+        compassImage = new ImageView(context);
     }
 }
