@@ -1,7 +1,5 @@
 package app.overlay;
 
-import A3.p_2;
-
 import channel.ResultSink;
 
 import com.naver.maps.map.overlay.GroundOverlay;
@@ -10,6 +8,10 @@ import com.naver.maps.map.overlay.Marker;
 import com.naver.maps.map.overlay.MultipartPathOverlay;
 import com.naver.maps.map.overlay.OverlayImage;
 import com.naver.maps.map.overlay.PathOverlay;
+
+import converters.ArgumentConverter;
+
+import geo.LatLngConverter;
 
 import java.util.Arrays;
 
@@ -88,7 +90,7 @@ public final class OverlayPropertyAdapter extends FunctionReferenceImpl implemen
                 // Cases 14 and 27 set nothing. They null-check the receiver through getClass and
                 // return the converted argument instead of Unit.INSTANCE.
                 this.receiver.getClass();
-                return y3.a_2.a(p0);
+                return LatLngConverter.toLatLng(p0);
             case 15:
                 ((PathOverlay) this.receiver).setPatternImage((OverlayImage) p0);
                 return Unit.INSTANCE;
@@ -129,7 +131,7 @@ public final class OverlayPropertyAdapter extends FunctionReferenceImpl implemen
             case 27:
                 Intrinsics.checkNotNullParameter(p0, "p0");
                 this.receiver.getClass();
-                return p_2.a(p0);
+                return ArgumentConverter.toEdgeInsets(p0);
             case 28:
                 ((ResultSink) this.receiver).success(p0);
                 return Unit.INSTANCE;
