@@ -353,7 +353,7 @@ public final class NaverMapController implements MapMethodHandler {
     public void addEventListener(final Object type) {
         final MainDispatcher mainDispatcher = MainDispatcher.INSTANCE;
 
-        android.support.v4.media.session.a_2.f(type).a(new CallbackAdapter(this, 3));
+        MapEventRegistration.forType(type).add(new CallbackAdapter(this, 3));
     }
 
     @Override

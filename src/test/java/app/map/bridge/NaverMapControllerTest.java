@@ -2,7 +2,6 @@ package app.map.bridge;
 
 import static org.junit.Assert.*;
 
-import android.support.v4.media.session.a_2;
 import android.view.Gravity;
 
 import callbacks.CallbackAdapter;
@@ -87,7 +86,7 @@ public class NaverMapControllerTest {
         assertEquals(6.0F, map.uiSettings.logoMarginY, 0);
         assertEquals("night", map.styleId);
         assertEquals(List.of("night"), styles);
-        CallbackAdapter listener = a_2.f("onMapTapped").listeners.get(0);
+        CallbackAdapter listener = MapEventRegistration.forType("onMapTapped").listeners.get(0);
         assertSame(handler, listener.target);
         assertEquals(3, listener.kind);
     }

@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package app.map.bridge;
 
 import callbacks.CallbackAdapter;
 
@@ -10,20 +10,20 @@ import java.util.Map;
 /**
  * The listeners registered for one map event type.
  */
-public final class a_2 {
+public final class MapEventRegistration {
 
-    private static final Map<Object, a_2> REGISTRATIONS = new HashMap<>();
+    private static final Map<Object, MapEventRegistration> REGISTRATIONS = new HashMap<>();
 
     public final List<CallbackAdapter> listeners = new ArrayList<>();
 
     /**
      * The registration kept for the event type, made on first use.
      */
-    public static a_2 f(final Object type) {
-        return REGISTRATIONS.computeIfAbsent(type, key -> new a_2());
+    public static MapEventRegistration forType(final Object type) {
+        return REGISTRATIONS.computeIfAbsent(type, key -> new MapEventRegistration());
     }
 
-    public boolean a(final CallbackAdapter listener) {
+    public boolean add(final CallbackAdapter listener) {
         return listeners.add(listener);
     }
 }
