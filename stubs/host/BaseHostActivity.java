@@ -4,7 +4,7 @@ package host;
 import android.app.Activity;
 import android.os.Bundle;
 
-import channel.ResultSink;
+import methodchannel.MethodResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class BaseHostActivity extends Activity {
     }
 
     /** A call from the Dart side on a channel. */
-    public final void invokeMethod(String channel, String method, Object arguments, ResultSink result) {
+    public final void invokeMethod(String channel, String method, Object arguments, MethodResult result) {
         MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             result.notImplemented();

@@ -1,5 +1,10 @@
-// Stand-in for Flutter's MethodChannel.Result as the handler receives it; its methods are ResultSink's.
+// Stand-in for Flutter's MethodChannel.Result: the answer to one method call.
 package methodchannel;
 
 public interface MethodResult {
+    void success(Object result);
+
+    void error(String code, String message, Object details);
+
+    void notImplemented();
 }

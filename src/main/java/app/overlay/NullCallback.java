@@ -1,6 +1,6 @@
 package app.overlay;
 
-import channel.ResultSink;
+import methodchannel.MethodResult;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -33,10 +33,10 @@ public final class NullCallback implements Function0, FunctionBase, Serializable
         // Both kinds behave the same and pass null to success on the receiver.
         switch (this.kind) {
             case 0:
-                ((ResultSink) this.receiver).success(null);
+                ((MethodResult) this.receiver).success(null);
                 return Unit.INSTANCE;
             default:
-                ((ResultSink) this.receiver).success(null);
+                ((MethodResult) this.receiver).success(null);
                 return Unit.INSTANCE;
         }
     }

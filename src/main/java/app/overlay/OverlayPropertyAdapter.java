@@ -1,6 +1,6 @@
 package app.overlay;
 
-import channel.ResultSink;
+import methodchannel.MethodResult;
 
 import com.naver.maps.map.overlay.GroundOverlay;
 import com.naver.maps.map.overlay.LocationOverlay;
@@ -37,13 +37,13 @@ public final class OverlayPropertyAdapter extends FunctionReferenceImpl implemen
             case 0:
                 Exception exc = (Exception) p0;
                 Intrinsics.checkNotNullParameter(exc, "p0");
-                ResultSink methodResult = (ResultSink) this.receiver;
+                MethodResult methodResult = (MethodResult) this.receiver;
                 String message = exc.getMessage();
                 // A null exception message is reported as "unknownError".
                 methodResult.error(message == null ? "unknownError" : message, Arrays.toString(exc.getStackTrace()), null);
                 return Unit.INSTANCE;
             case 1:
-                ((ResultSink) this.receiver).success(p0);
+                ((MethodResult) this.receiver).success(p0);
                 return Unit.INSTANCE;
             case 2:
                 Intrinsics.checkNotNullParameter(p0, "p0");
@@ -133,12 +133,12 @@ public final class OverlayPropertyAdapter extends FunctionReferenceImpl implemen
                 this.receiver.getClass();
                 return ArgumentConverter.toEdgeInsets(p0);
             case 28:
-                ((ResultSink) this.receiver).success(p0);
+                ((MethodResult) this.receiver).success(p0);
                 return Unit.INSTANCE;
             // Case 1, case 28 and any unlisted id all pass the argument straight to success on the
-            // ResultSink receiver.
+            // MethodResult receiver.
             default:
-                ((ResultSink) this.receiver).success(p0);
+                ((MethodResult) this.receiver).success(p0);
                 return Unit.INSTANCE;
         }
     }

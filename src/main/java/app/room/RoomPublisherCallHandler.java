@@ -1,7 +1,5 @@
 package app.room;
 
-import channel.ResultSink;
-
 import methodchannel.MethodCall;
 import methodchannel.MethodCallHandler;
 import methodchannel.MethodResult;
@@ -64,7 +62,7 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                                             activity.stopService(new Intent(activity, RoomPublisherService.class));
                                         }
                                     }
-                                    ((ResultSink) result).success(null);
+                                    result.success(null);
                                     return;
                                 }
                                 break;
@@ -116,7 +114,7 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                                         EncryptedStateStore.disconnectActive(activity);
                                         throw e;
                                     }
-                                    ((ResultSink) result).success(null);
+                                    result.success(null);
                                     return;
                                 }
                                 break;
@@ -132,7 +130,7 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                                             activity.stopService(new Intent(activity, RoomPublisherService.class));
                                         }
                                     }
-                                    ((ResultSink) result).success(null);
+                                    result.success(null);
                                     return;
                                 }
                                 break;
@@ -143,16 +141,16 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                                     } finally {
                                         activity.stopService(new Intent(activity, RoomPublisherService.class));
                                     }
-                                    ((ResultSink) result).success(null);
+                                    result.success(null);
                                     return;
                                 }
                                 break;
                         }
                     }
-                    ((ResultSink) result).notImplemented();
+                    result.notImplemented();
                     return;
                 } catch (Exception e) {
-                    ((ResultSink) result).error("room_publisher_unavailable", "위치방 공유를 시작하지 못했습니다. 위치 권한과 앱 실행 상태를 확인해 주세요.", null);
+                    result.error("room_publisher_unavailable", "위치방 공유를 시작하지 못했습니다. 위치 권한과 앱 실행 상태를 확인해 주세요.", null);
                     return;
                 }
             default:
@@ -163,10 +161,10 @@ public final class RoomPublisherCallHandler implements MethodCallHandler {
                     int identifier = activity.getApplicationContext().getResources().getIdentifier("google_app_id", "string", activity.getApplicationContext().getPackageName());
                     String detail = identifier != 0 ? "Android google-services.json resources detected." : "Android google-services.json is missing from android/app or google_app_id was not generated.";
                     Map status = MapsKt.mapOf(new Pair[]{new Pair("present", Boolean.valueOf(identifier != 0)), new Pair("source", "google-services.json"), new Pair("detail", detail)});
-                    ((ResultSink) result).success(status);
+                    result.success(status);
                     return;
                 } else {
-                    ((ResultSink) result).notImplemented();
+                    result.notImplemented();
                     return;
                 }
         }

@@ -2,7 +2,7 @@ package app.overlay;
 
 import static org.junit.Assert.*;
 
-import channel.ResultSink;
+import methodchannel.MethodResult;
 import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.overlay.*;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class OverlayPropertyAdapterTest {
     final List<Object> calls = new ArrayList<>();
-    final ResultSink sink = new ResultSink() {
+    final MethodResult sink = new MethodResult() {
         public void success(Object r) { calls.add(r); }
         public void error(String c, String m, Object d) { calls.add(c); calls.add(m); }
         public void notImplemented() { calls.add("notImplemented"); }

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import channel.ResultSink;
+import methodchannel.MethodResult;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ final class Host {
     static final String ROOM = "love_never_fail/room_publisher";
     static final String TOKEN = "abcdefghijklmnopqrstuvwxyz0123456789_-ABCDE";
 
-    static final class Result implements ResultSink {
+    static final class Result implements MethodResult {
         Object value;
         String error;
         boolean notImplemented;
