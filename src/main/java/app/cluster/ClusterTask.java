@@ -38,15 +38,15 @@ public final class ClusterTask implements Runnable {
                 clusterer.cache.clear();
                 clusterer.itemsByTile.clear();
                 // Marker removal is posted to the holder's handler as action 0.
-                final ClusterHolder target2 = clusterer.holder;
-                ((Handler) target2.handler).post(new ClusterTask(target2, 0));
+                final ClusterHolder holder = clusterer.holder;
+                ((Handler) holder.handler).post(new ClusterTask(holder, 0));
                 return;
             }
             // Forgets every loaded tile and pending id, leaving the tree and the grid intact.
             default: {
-                final Clusterer clusterer2 = (Clusterer) target.clusterer;
-                clusterer2.itemsByTile.clear();
-                clusterer2.pendingIds.clear();
+                final Clusterer clusterer = (Clusterer) target.clusterer;
+                clusterer.itemsByTile.clear();
+                clusterer.pendingIds.clear();
             }
         }
     }

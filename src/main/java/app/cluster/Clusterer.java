@@ -60,7 +60,7 @@ public final class Clusterer {
             final int minZoom,
             final int maxZoom,
             final int tileSize,
-            final int maxZoom2,
+            final int gridMaxZoom,
             final double radius,
             final boolean animated
     ) {
@@ -72,10 +72,10 @@ public final class Clusterer {
         this.minZoom = minZoom;
         this.maxZoom = maxZoom;
         this.tileSize = tileSize;
-        this.gridMaxZoom = maxZoom2;
+        this.gridMaxZoom = gridMaxZoom;
         this.clusterRadius = radius;
         this.animated = animated;
-        this.grid = new GridIndex(tileSize, maxZoom2 + 1);
+        this.grid = new GridIndex(tileSize, gridMaxZoom + 1);
         this.cache = new HashMap<>();
         this.itemsByTile = new SparseArray();
         this.pendingIds = new HashSet<>();
@@ -198,7 +198,7 @@ public final class Clusterer {
             node.cachedCenter = node.getCenter();
         }
         final Bounds center = node.cachedCenter;
-        final long id2 = node.id;
+        final long id = node.id;
         for (int i = startZoom; i <= endZoom; ++i) {
             final int cellX = GridIndex.cellX(i, center.x);
             final long cellKey = GridIndex.cellY(i, center.y) | (long) cellX << 32;
@@ -227,10 +227,10 @@ public final class Clusterer {
         if (listener != null && startZoom <= currentZoom && currentZoom <= endZoom) {
             final SparseArray byTile = itemsByTile;
             final long computeKey = computeKey(node);
-            final List<ClusterNode> list2 = (List) byTile.get(computeKey);
-            if (list2 != null && list2.remove(node)) {
+            final List<ClusterNode> tileNodes = (List) byTile.get(computeKey);
+            if (tileNodes != null && tileNodes.remove(node)) {
                 // A removal is recorded with the id as its value, not a snapshot.
-                listener.put(id2, id2);
+                listener.put(id, id);
             }
         }
     }

@@ -18,11 +18,11 @@ public final class PointEvaluator implements TypeEvaluator {
             final Object startValue,
             final Object endValue
     ) {
-        final Bounds bounds = (Bounds) startValue;
-        final Bounds bounds2 = (Bounds) endValue;
+        final Bounds start = (Bounds) startValue;
+        final Bounds end = (Bounds) endValue;
         return new Bounds(
-                bounds.x + (bounds2.x - bounds.x) * fraction,
-                bounds.y + (bounds2.y - bounds.y) * fraction
+                start.x + (end.x - start.x) * fraction,
+                start.y + (end.y - start.y) * fraction
         );
     }
 }
