@@ -47,7 +47,6 @@ import signin.ResolveResult;
 import app.grid.GridIndex;
 import app.storage.ClusterStorage;
 import support.AccountAccessor;
-import support.AccountAccessorConstants;
 import support.AccountAccessorProxy;
 import support.AccountResolution;
 import support.ErrorStrings;
@@ -87,7 +86,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiActivity;
-import com.google.android.gms.common.api.internal.LifecycleCallback;
 import com.naver.maps.geometry.LatLng;
 import com.naver.maps.map.NaverMap;
 import com.naver.maps.map.app.OpenSourceLicenseActivity;
@@ -148,7 +146,7 @@ public final class DispatchTask implements Runnable {
                 AuthTask authTask = (AuthTask) target;
                 ServiceBroker broker = authTask.broker;
                 // A client that is no longer registered under this key drops the result.
-                ApiClient client = (ApiClient) authTask.manager.clients.get(authTask.apiKey);
+                ApiClient client = authTask.manager.clients.get(authTask.apiKey);
                 if (client != null) {
                     if (result.errorCode == 0) {
                         authTask.resolving = true;
@@ -201,9 +199,7 @@ public final class DispatchTask implements Runnable {
                     // Sign-in can succeed while account resolution fails; the resolution's own
                     // status is what gets reported.
                     if (accountRes.errorCode != 0) {
-                        String valueOf = String.valueOf(accountRes);
-                        Exception exception = new Exception();
-                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(valueOf), exception);
+                        Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(String.valueOf(accountRes)), new Exception());
                         coordinator.authTask.fail(accountRes);
                     } else {
                         AuthTask authTask = coordinator.authTask;
@@ -212,7 +208,6 @@ public final class DispatchTask implements Runnable {
                         if (iBinder == null) {
                             accountAccessor = null;
                         } else {
-                            int accessorFlags = AccountAccessorConstants.flags;
                             // A binder from the same process yields its local object; any other
                             // binder is wrapped in a proxy for that interface.
                             IInterface localInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
@@ -222,20 +217,19 @@ public final class DispatchTask implements Runnable {
                                 accountAccessor = new AccountAccessorProxy(iBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
                             }
                         }
-                        Set set = coordinator.scopes;
+                        Set<String> scopes = coordinator.scopes;
                         // A missing accessor or scope set fails the task instead of connecting
                         // with partial data.
-                        if (accountAccessor == null || set == null) {
-                            Exception exception2 = new Exception();
-                            Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", exception2);
+                        if (accountAccessor == null || scopes == null) {
+                            Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
                             authTask.fail(new ConnectionStatus(4));
                         } else {
                             authTask.account = accountAccessor;
-                            authTask.scopes = set;
+                            authTask.scopes = scopes;
                             // Account and scopes are stored even when not resolving, so a later
                             // connect can use them.
                             if (authTask.resolving) {
-                                authTask.broker.connect(accountAccessor, set);
+                                authTask.broker.connect(accountAccessor, scopes);
                             }
                         }
                     }
@@ -258,51 +252,43 @@ public final class DispatchTask implements Runnable {
                     // launches it, an error with a resolution intent shows a dialog, error code 18
                     // shows a progress dialog, and anything else is reported to the manager.
                     if (connectionResult.errorCode != 0 && connectionResult.resolution != null) {
-                        LifecycleCallback lifecycleCallback = (LifecycleHelper) target;
-                        Object fragment = lifecycleCallback.e;
-                        Activity activity = lifecycleCallback.getActivity();
+                        HostActivity host = lifecycleHelper.e;
+                        Activity activity = lifecycleHelper.getActivity();
                         PendingIntent resolution = connectionResult.resolution;
                         Objects.requireNonNull(resolution);
                         int clientId = ((ErrorWrapper) payload).clientId;
-                        int apiActivityField = GoogleApiActivity.f;
                         // notify_manager false together with request code 1 means the outcome
                         // returns through this host's activity result.
                         Intent intent = new Intent(activity, GoogleApiActivity.class);
                         intent.putExtra("pending_intent", resolution);
                         intent.putExtra("failing_client_id", clientId);
                         intent.putExtra("notify_manager", false);
-                        ((HostActivity) fragment).startActivityForResult(intent, 1);
+                        host.startActivityForResult(intent, 1);
                     } else if (lifecycleHelper.availability.getErrorResolutionIntent(connectionResult.errorCode, lifecycleHelper.getActivity(), null) != null) {
-                        LifecycleHelper lifecycleHelper2 = (LifecycleHelper) target;
-                        Activity activity = lifecycleHelper2.getActivity();
-                        HostActivity host = (HostActivity) lifecycleHelper2.e;
-                        int errorCode = connectionResult.errorCode;
-                        LifecycleHelper lifecycleHelper3 = (LifecycleHelper) target;
-                        ErrorDialogHelper errorDialogHelper = lifecycleHelper2.availability;
-                        errorDialogHelper.showDialog(activity, host, errorCode, lifecycleHelper3);
+                        Activity activity = lifecycleHelper.getActivity();
+                        HostActivity host = lifecycleHelper.e;
+                        lifecycleHelper.availability.showDialog(activity, host, connectionResult.errorCode, lifecycleHelper);
                     } else if (connectionResult.errorCode == 18) {
                         // Shows an indeterminate progress dialog and listens for package-added
                         // broadcasts through the application context, so the listener can outlive
                         // the activity.
-                        LifecycleHelper lifecycleHelper2 = (LifecycleHelper) target;
-                        Activity activity2 = lifecycleHelper2.getActivity();
-                        ProgressBar progressBar = new ProgressBar(activity2, null, 16842874);
+                        Activity activity = lifecycleHelper.getActivity();
+                        ProgressBar progressBar = new ProgressBar(activity, null, 16842874);
                         progressBar.setIndeterminate(true);
                         progressBar.setVisibility(0);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setView(progressBar);
-                        builder.setMessage(ErrorStrings.message(activity2, 18));
+                        builder.setMessage(ErrorStrings.message(activity, 18));
                         builder.setPositiveButton("", null);
-                        AlertDialog create = builder.create();
-                        ErrorDialogHelper.attach(activity2, create, "GooglePlayServicesUpdatingDialog", lifecycleHelper2);
-                        LifecycleHelper lifecycleHelper3 = (LifecycleHelper) target;
-                        Context applicationContext = lifecycleHelper3.getActivity().getApplicationContext();
-                        ReceiverCallback callback2 = new ReceiverCallback();
-                        callback2.owner = this;
-                        callback2.dialog = create;
+                        AlertDialog dialog = builder.create();
+                        ErrorDialogHelper.attach(activity, dialog, "GooglePlayServicesUpdatingDialog", lifecycleHelper);
+                        Context applicationContext = lifecycleHelper.getActivity().getApplicationContext();
+                        ReceiverCallback callback = new ReceiverCallback();
+                        callback.owner = this;
+                        callback.dialog = dialog;
                         IntentFilter intentFilter = new IntentFilter("android.intent.action.PACKAGE_ADDED");
                         intentFilter.addDataScheme("package");
-                        final PackageAddedReceiver packageAddedReceiver = new PackageAddedReceiver(callback2);
+                        final PackageAddedReceiver packageAddedReceiver = new PackageAddedReceiver(callback);
                         // From API 33 the overload that takes a flags argument is used.
                         if (Build.VERSION.SDK_INT >= 33) {
                             applicationContext.registerReceiver(packageAddedReceiver, intentFilter, Build.VERSION.SDK_INT < 33 ? 0 : 2);
@@ -314,12 +300,11 @@ public final class DispatchTask implements Runnable {
                         // cleared, the manager is messaged, and the dialog and receiver are torn
                         // down.
                         if (!PackageUtils.isRecognized(applicationContext)) {
-                            LifecycleHelper lifecycleHelper4 = (LifecycleHelper) target;
-                            lifecycleHelper4.pending.set(null);
-                            Handler handler = lifecycleHelper4.manager.handler;
+                            lifecycleHelper.pending.set(null);
+                            Handler handler = lifecycleHelper.manager.handler;
                             handler.sendMessage(handler.obtainMessage(3));
-                            if (create.isShowing()) {
-                                create.dismiss();
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
                             }
                             // The unregister and the clearing of the context happen together under
                             // the receiver's lock, so the context check and the unregister cannot
@@ -335,10 +320,9 @@ public final class DispatchTask implements Runnable {
                     } else {
                         // Clearing pending before reporting lets the manager accept a new error
                         // for this helper.
-                        LifecycleHelper lifecycleHelper2 = (LifecycleHelper) target;
                         int clientId = ((ErrorWrapper) payload).clientId;
-                        lifecycleHelper2.pending.set(null);
-                        lifecycleHelper2.manager.showError(connectionResult, clientId);
+                        lifecycleHelper.pending.set(null);
+                        lifecycleHelper.manager.showError(connectionResult, clientId);
                     }
                 }
                 break;
@@ -402,7 +386,6 @@ public final class DispatchTask implements Runnable {
                 FontCallback fontCallback = (FontCallback) fontHolder.callback;
                 if (fontCallback != null) {
                     fontCallback.onFontLoaded(typeface);
-                    break;
                 }
                 break;
             }
@@ -450,25 +433,23 @@ public final class DispatchTask implements Runnable {
                 WorkEntry entry;
                 WorkRegistry registry = context.environment.registry;
                 String workSpecId = (String) payload;
-                WorkSpec spec2 = null;
+                WorkSpec spec = null;
                 // Only the lookup happens under the registry lock; the spec is used after the lock
                 // is released.
                 synchronized (registry.lock) {
                     entry = registry.getEntry(workSpecId);
                     if (entry != null) {
-                        spec2 = entry.workSpec;
+                        spec = entry.workSpec;
                     }
                 }
                 // Specs without constraints are not tracked here.
-                if (spec2 != null && spec2.hasConstraints()) {
-                    Object monitor = context.monitor;
+                if (spec != null && spec.hasConstraints()) {
                     // pending and active are updated under one monitor, so both maps always list
                     // the same ids.
-                    synchronized (monitor) {
-                        context.pending.put(ArgumentConverter.idOf(spec2), spec2);
-                        WorkerContext ctx = (WorkerContext) target;
-                        ListenerHandle handle = ConstraintWatcher.watch(ctx.appContext, spec2, ctx.config.threadPolicy, ctx);
-                        ((WorkerContext) target).active.put(ArgumentConverter.idOf(spec2), handle);
+                    synchronized (context.monitor) {
+                        context.pending.put(ArgumentConverter.idOf(spec), spec);
+                        ListenerHandle handle = ConstraintWatcher.watch(context.appContext, spec, context.config.threadPolicy, context);
+                        context.active.put(ArgumentConverter.idOf(spec), handle);
                     }
                 }
                 break;
@@ -485,13 +466,11 @@ public final class DispatchTask implements Runnable {
                 // collected after the text was loaded.
                 Activity activity = (Activity) ((WeakReference) holder.payload).get();
                 if (activity != null) {
-                    OpenSourceLicenseActivity ctx = (OpenSourceLicenseActivity) holder.target;
+                    OpenSourceLicenseActivity licenseActivity = (OpenSourceLicenseActivity) holder.target;
                     String licenseText = (String) payload;
-                    int requestCode = OpenSourceLicenseActivity.C;
-                    ctx.findViewById(R.id.progress).setVisibility(8);
-                    ctx.findViewById(R.id.content).setVisibility(0);
-                    ((TextView) ctx.findViewById(R.id.licenseText)).setText(licenseText);
-                    break;
+                    licenseActivity.findViewById(R.id.progress).setVisibility(8);
+                    licenseActivity.findViewById(R.id.content).setVisibility(0);
+                    ((TextView) licenseActivity.findViewById(R.id.licenseText)).setText(licenseText);
                 }
                 break;
             }
@@ -503,12 +482,11 @@ public final class DispatchTask implements Runnable {
                 Activity activity = (Activity) ((WeakReference) payload).get();
                 if (activity != null) {
                     String msg;
-                    int activityConstant = OpenSourceLicenseActivity.C;
                     StringBuilder licenseText = new StringBuilder();
                     InputStreamReader reader = null;
                     try {
-                        InputStream licenseLocation = opensourceLicenseActivity.getAssets().open("navermap-sdk/NOTICE");
-                        reader = new InputStreamReader(licenseLocation);
+                        InputStream notice = opensourceLicenseActivity.getAssets().open("navermap-sdk/NOTICE");
+                        reader = new InputStreamReader(notice);
                         // Reads in 4096-char chunks until read returns -1.
                         char[] charBuff = new char[4096];
                         while (true) {
@@ -518,7 +496,7 @@ public final class DispatchTask implements Runnable {
                             }
                             licenseText.append(charBuff, 0, length);
                         }
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                         // Show whatever was read before the failure.
                     } finally {
                         if (reader != null) {
@@ -549,17 +527,17 @@ public final class DispatchTask implements Runnable {
                     Object value;
                     try {
                         value = ((ContinuationRunner) target).continuation.apply(result);
-                    } catch (TaskException e2) {
+                    } catch (TaskException e) {
                         // A TaskException is unwrapped when its cause is an Exception, so callers
                         // see the original failure.
-                        if (e2.getCause() instanceof Exception) {
-                            ((ContinuationRunner) target).source.setException((Exception) e2.getCause());
+                        if (e.getCause() instanceof Exception) {
+                            ((ContinuationRunner) target).source.setException((Exception) e.getCause());
                         } else {
-                            ((ContinuationRunner) target).source.setException(e2);
+                            ((ContinuationRunner) target).source.setException(e);
                         }
                         return;
-                    } catch (Exception e3) {
-                        ((ContinuationRunner) target).source.setException(e3);
+                    } catch (Exception e) {
+                        ((ContinuationRunner) target).source.setException(e);
                         return;
                     }
                     ((ContinuationRunner) target).source.setResult(value);
@@ -569,31 +547,31 @@ public final class DispatchTask implements Runnable {
             case 17: {
                 ContinuationRunner task = (ContinuationRunner) target;
                 ResultTask completionSource = task.source;
-                TaskResult apply;
+                TaskResult returned;
                 try {
-                    apply = (TaskResult) task.continuation.apply((TaskResult) payload);
-                } catch (TaskException e2) {
-                    if (e2.getCause() instanceof Exception) {
-                        completionSource.setException((Exception) e2.getCause());
+                    returned = (TaskResult) task.continuation.apply((TaskResult) payload);
+                } catch (TaskException e) {
+                    if (e.getCause() instanceof Exception) {
+                        completionSource.setException((Exception) e.getCause());
                     } else {
-                        completionSource.setException(e2);
+                        completionSource.setException(e);
                     }
                     return;
-                } catch (Exception e22) {
-                    completionSource.setException(e22);
+                } catch (Exception e) {
+                    completionSource.setException(e);
                     return;
                 }
                 // A continuation that returns no task fails the chain with NullPointerException
                 // rather than leaving it pending.
-                if (apply == null) {
+                if (returned == null) {
                     task.onError(new NullPointerException("Continuation returned null"));
                 } else {
                     // Completion of the returned task is forwarded inline to this runner by all
                     // three listeners.
                     InlineExecutor taskExecutor = DefaultExecutors.executor;
-                    apply.addOnSuccessListener(taskExecutor, task);
-                    apply.addOnFailureListener(taskExecutor, task);
-                    apply.addOnCanceledListener(taskExecutor, task);
+                    returned.addOnSuccessListener(taskExecutor, task);
+                    returned.addOnFailureListener(taskExecutor, task);
+                    returned.addOnCanceledListener(taskExecutor, task);
                 }
                 break;
             }
@@ -613,18 +591,18 @@ public final class DispatchTask implements Runnable {
                 ResultTask completionSource;
                 try {
                     completionSource = ((ValueContinuation) task.continuation).then(((TaskResult) payload).getValue());
-                } catch (TaskException e2) {
-                    if (e2.getCause() instanceof Exception) {
-                        task.onError((Exception) e2.getCause());
+                } catch (TaskException e) {
+                    if (e.getCause() instanceof Exception) {
+                        task.onError((Exception) e.getCause());
                     } else {
-                        task.onError(e2);
+                        task.onError(e);
                     }
                     return;
-                } catch (CancellationException e4) {
+                } catch (CancellationException e) {
                     task.cancel();
                     return;
-                } catch (Exception e5) {
-                    task.onError(e5);
+                } catch (Exception e) {
+                    task.onError(e);
                     return;
                 }
                 if (completionSource == null) {
@@ -642,12 +620,12 @@ public final class DispatchTask implements Runnable {
                 ResultTask taskCompletionSource = (ResultTask) payload;
                 try {
                     taskCompletionSource.setResult(((Callable) target).call());
-                } catch (Exception e2) {
-                    taskCompletionSource.setException(e2);
-                } catch (Throwable th2) {
+                } catch (Exception e) {
+                    taskCompletionSource.setException(e);
+                } catch (Throwable t) {
                     // A Throwable that is not an Exception is wrapped, because setException only
                     // takes an Exception.
-                    taskCompletionSource.setException(new RuntimeException(th2));
+                    taskCompletionSource.setException(new RuntimeException(t));
                 }
                 break;
             }
@@ -661,12 +639,12 @@ public final class DispatchTask implements Runnable {
             // Applies marker updates and removals.
             case 24: {
                 ClusterRenderer renderer = (ClusterRenderer) ((ClusterHolder) target).renderer;
-                Collection removed = (Collection) payload;
+                Collection changes = (Collection) payload;
                 NaverMap map = renderer.map;
                 SparseArray markers = renderer.markers;
                 // Without a map or a change list there is nothing to apply, and running animations
                 // are left alone.
-                if (map == null || removed == null) {
+                if (map == null || changes == null) {
                     break;
                 }
                 // Animations are stopped before markers are touched.
@@ -674,7 +652,7 @@ public final class DispatchTask implements Runnable {
                 markers.size();
                 // The collection mixes two kinds of entries: item snapshots, which create or
                 // update markers, and Long ids, which remove markers.
-                for (Object entry : removed) {
+                for (Object entry : changes) {
                     if (entry instanceof ItemSnapshot) {
                         renderer.getOrCreateMarker((ItemSnapshot) entry);
                         continue;
@@ -696,8 +674,8 @@ public final class DispatchTask implements Runnable {
             // Adds new items to the cluster hierarchy.
             case 25: {
                 Clusterer pipeline = (Clusterer) ((ClusterHolder) target).clusterer;
-                Map<ClusterKey, Object> pendingTile = (Map<ClusterKey, Object>) payload;
-                HashMap pendingTile1;
+                Map<ClusterKey, Object> items = (Map<ClusterKey, Object>) payload;
+                HashMap pending;
                 ClusterConfig settings = pipeline.config;
                 ClusterStorage storage = pipeline.clusterStorage;
                 double clusterRadiusPx = pipeline.clusterRadius;
@@ -711,7 +689,7 @@ public final class DispatchTask implements Runnable {
                 HashMap cache = pipeline.cache;
                 if (cache.isEmpty()) {
                     // Build the hierarchy from scratch, merging nodes level by level from the top zoom down.
-                    for (Map.Entry<ClusterKey, Object> entry : pendingTile.entrySet()) {
+                    for (Map.Entry<ClusterKey, Object> entry : items.entrySet()) {
                         ClusterKey key = entry.getKey();
                         // Null keys and keys already in the cache are skipped, so a point is never
                         // indexed twice.
@@ -755,14 +733,13 @@ public final class DispatchTask implements Runnable {
                                 int top = GridIndex.cellY(child, nodeBounds.y + tileHalfPx);
                                 int right = GridIndex.cellX(child, nodeBounds.x + tileHalfPx);
                                 int bottom = GridIndex.cellY(child, nodeBounds.y - tileHalfPx);
-                                SparseArray bucketsAtZoom = grid.level(child);
                                 double radius = zoomScale.scaleFor(zoom);
                                 for (int lx = left; lx <= right; lx++) {
                                     for (int ly = top; ly <= bottom; ly++) {
                                         // The cell key packs x into the high 32 bits and y into
                                         // the low 32; for example, x = 3 and y = 5 give
                                         // 0x0000000300000005.
-                                        List<ClusterNode> candidates = (List<ClusterNode>) bucketsAtZoom.get(((long) lx << 32) | (long) ly);
+                                        List<ClusterNode> candidates = (List<ClusterNode>) bucketsAtChild.get(((long) lx << 32) | (long) ly);
                                         if (candidates == null) {
                                             continue;
                                         }
@@ -806,22 +783,20 @@ public final class DispatchTask implements Runnable {
                     // After the last level, every node in the root level's buckets is attached
                     // directly under the root.
                     SparseArray rootBuckets = grid.level(rootLevel);
-                    int b2 = 0;
+                    int b = 0;
                     while (true) {
-                        SparseArray rootBuckets2 = rootBuckets;
-                        if (b2 >= rootBuckets2.size()) {
+                        if (b >= rootBuckets.size()) {
                             break;
                         }
-                        for (ClusterNode node : (List<ClusterNode>) rootBuckets2.valueAt(b2)) {
+                        for (ClusterNode node : (List<ClusterNode>) rootBuckets.valueAt(b)) {
                             pipeline.root.addChild(node);
                         }
-                        rootBuckets = rootBuckets2;
-                        b2++;
+                        b++;
                     }
                     // newPendingMap may return null; the snapshot collection is then skipped and
                     // postResult receives null.
-                    pendingTile1 = pipeline.newPendingMap();
-                    if (pendingTile1 != null) {
+                    pending = pipeline.newPendingMap();
+                    if (pending != null) {
                         Iterator iterator = pipeline.pendingIds.iterator();
                         while (iterator.hasNext()) {
                             long tileId = (Long) iterator.next();
@@ -829,20 +804,20 @@ public final class DispatchTask implements Runnable {
                             // The bucket is copied, so later changes to the grid do not change the
                             // per-tile list recorded here.
                             pipeline.itemsByTile.put(tileId, new ArrayList(bucket));
-                            Iterator iterator2 = bucket.iterator();
-                            while (iterator2.hasNext()) {
-                                ClusterNode node = (ClusterNode) iterator2.next();
-                                pendingTile1.put(node.id, node.snapshot());
+                            Iterator nodeIterator = bucket.iterator();
+                            while (nodeIterator.hasNext()) {
+                                ClusterNode node = (ClusterNode) nodeIterator.next();
+                                pending.put(node.id, node.snapshot());
                             }
                         }
                     }
-                    pipeline.postResult(pendingTile1);
+                    pipeline.postResult(pending);
                 } else {
                     // Insert each new point next to its nearest node, splitting clusters where needed.
-                    pendingTile1 = pipeline.newPendingMap();
+                    pending = pipeline.newPendingMap();
                     // Keys already in the cache are skipped, so re-adding an existing item changes
                     // nothing.
-                    for (Map.Entry<ClusterKey, Object> entry : pendingTile.entrySet()) {
+                    for (Map.Entry<ClusterKey, Object> entry : items.entrySet()) {
                         ClusterKey key = entry.getKey();
                         Object item = entry.getValue();
                         if (cache.containsKey(key)) {
@@ -851,28 +826,27 @@ public final class DispatchTask implements Runnable {
                         LatLng point = ((MarkerPosition) key).latLng;
                         int id = pipeline.nextGroupId;
                         pipeline.nextGroupId = id + 1;
-                        PointNode point2 = new PointNode(id, key, point);
-                        point2.item = item;
+                        PointNode node = new PointNode(id, key, point);
+                        node.item = item;
                         // The search starts at the highest clustered level, allocationStart, and
                         // steps down one level at a time until a node within range is found or
                         // allocationEnd is passed.
                         int zoom = allocationStart;
                         ClusterNode insertTarget = null;
                         while (true) {
-                            int candidateParent = zoom;
-                            if (candidateParent < allocationEnd) {
+                            if (zoom < allocationEnd) {
                                 break;
                             }
-                            Bounds pointBounds = point2.projected;
+                            Bounds pointBounds = node.projected;
                             // The half-width here is the radius scaled for this level without the
                             // factor of two; for example, 40 with scale 0.5 gives 20 px.
-                            double tileHalfPx = clusterRadiusPx * ClusterMath.scales[candidateParent];
-                            int left = GridIndex.cellX(candidateParent, pointBounds.x - tileHalfPx);
-                            int top = GridIndex.cellY(candidateParent, pointBounds.y + tileHalfPx);
-                            int right = GridIndex.cellX(candidateParent, pointBounds.x + tileHalfPx);
-                            int bottom = GridIndex.cellY(candidateParent, pointBounds.y - tileHalfPx);
-                            SparseArray bucketsAtZoom = grid.level(candidateParent);
-                            double radius = zoomScale.scaleFor(candidateParent);
+                            double tileHalfPx = clusterRadiusPx * ClusterMath.scales[zoom];
+                            int left = GridIndex.cellX(zoom, pointBounds.x - tileHalfPx);
+                            int top = GridIndex.cellY(zoom, pointBounds.y + tileHalfPx);
+                            int right = GridIndex.cellX(zoom, pointBounds.x + tileHalfPx);
+                            int bottom = GridIndex.cellY(zoom, pointBounds.y - tileHalfPx);
+                            SparseArray bucketsAtZoom = grid.level(zoom);
+                            double radius = zoomScale.scaleFor(zoom);
                             ClusterNode best = null;
                             for (int lx = left; lx <= right; lx++) {
                                 for (int ly = top; ly <= bottom; ly++) {
@@ -881,7 +855,7 @@ public final class DispatchTask implements Runnable {
                                         continue;
                                     }
                                     for (ClusterNode neighbor : candidates) {
-                                        double dist = distanceMetric.distance(candidateParent, point2, neighbor);
+                                        double dist = distanceMetric.distance(zoom, node, neighbor);
                                         // The radius shrinks to each accepted distance, so best
                                         // ends up as the nearest candidate; on equal distances the
                                         // one seen last wins.
@@ -897,21 +871,21 @@ public final class DispatchTask implements Runnable {
                                 insertTarget = best;
                                 break;
                             }
-                            zoom = candidateParent - 1;
+                            zoom--;
                         }
                         // With no node in range at any level, the point hangs directly under the
                         // root from rootLevel.
                         if (insertTarget == null) {
-                            pipeline.root.addChild(point2);
-                            point2.minZoom = rootLevel;
+                            pipeline.root.addChild(node);
+                            node.minZoom = rootLevel;
                         } else if (insertTarget instanceof ClusterGroup && insertTarget.maxZoom == zoom) {
                             // The found node is a cluster that ends at this same level, so the
                             // point simply joins it and the cluster's snapshots are collected
                             // again.
                             ClusterGroup group = (ClusterGroup) insertTarget;
-                            group.addChild(point2);
-                            pipeline.collect(group, pendingTile1);
-                            point2.minZoom = zoom + 1;
+                            group.addChild(node);
+                            pipeline.collect(group, pending);
+                            node.minZoom = zoom + 1;
                         } else {
                             // Otherwise the found node is replaced in its parent by a new
                             // two-child cluster spanning the node's old minZoom through zoom, and
@@ -922,26 +896,26 @@ public final class DispatchTask implements Runnable {
                             // remove its old snapshots and to set the new cluster's lower bound.
                             int originalClusterMin = insertTarget.minZoom;
                             insertTarget.minZoom = zoom + 1;
-                            pipeline.remove(insertTarget, originalClusterMin, zoom, pendingTile1);
+                            pipeline.remove(insertTarget, originalClusterMin, zoom, pending);
                             long nextId = pipeline.nextGroupId++;
                             ClusterGroup cluster = new ClusterGroup(nextId, storage);
                             cluster.minZoom = originalClusterMin;
                             cluster.maxZoom = zoom;
                             cluster.addChild(insertTarget);
-                            cluster.addChild(point2);
+                            cluster.addChild(node);
                             cluster.item = settings.createItem(cluster);
-                            pipeline.insert(cluster, cluster.minZoom, cluster.maxZoom, pendingTile1);
+                            pipeline.insert(cluster, cluster.minZoom, cluster.maxZoom, pending);
                             parent.addChild(cluster);
-                            pipeline.collect(parent, pendingTile1);
-                            point2.minZoom = zoom + 1;
+                            pipeline.collect(parent, pending);
+                            node.minZoom = zoom + 1;
                         }
                         // Every new point stays visible up to leafZoom + 1, whichever branch
                         // placed it.
-                        point2.maxZoom = leafZoom + 1;
-                        pipeline.insert(point2, point2.minZoom, point2.maxZoom, pendingTile1);
-                        cache.put(key, point2);
+                        node.maxZoom = leafZoom + 1;
+                        pipeline.insert(node, node.minZoom, node.maxZoom, pending);
+                        cache.put(key, node);
                     }
-                    pipeline.postResult(pendingTile1);
+                    pipeline.postResult(pending);
                 }
                 break;
             }
@@ -991,9 +965,9 @@ public final class DispatchTask implements Runnable {
                 break;
 
             case 28: {
-                RenderView view1 = ((RenderHolder) target).view;
+                RenderView view = ((RenderHolder) target).view;
                 PageError pdfPageError = (PageError) payload;
-                PageState pageState = view1.pageState;
+                PageState pageState = view.pageState;
                 int page = pdfPageError.page;
                 Throwable cause = pdfPageError.getCause();
                 ErrorRenderChannel errorChannel = (ErrorRenderChannel) pageState.errorChannel;
@@ -1069,14 +1043,14 @@ public final class DispatchTask implements Runnable {
 
     /** Stores a rendered page tile and requests a redraw. */
     private void finishRender() {
-        RenderView view1 = ((RenderHolder) target).view;
+        RenderView view = ((RenderHolder) target).view;
         PageTile tile = (PageTile) payload;
         // Report the page count once, when the view leaves render state 2.
-        if (view1.renderState == 2) {
+        if (view.renderState == 2) {
             // Moving to state 3 means later renders skip this page-count report.
-            view1.renderState = 3;
-            PageState pageState = view1.pageState;
-            int pageCount = view1.model.count;
+            view.renderState = 3;
+            PageState pageState = view.pageState;
+            int pageCount = view.model.count;
             RenderChannel renderChannel = (RenderChannel) pageState.renderChannel;
             if (renderChannel != null) {
                 HashMap<String, Object> args = new HashMap<>();
@@ -1086,7 +1060,7 @@ public final class DispatchTask implements Runnable {
         }
         if (tile.reusable) {
             // Reusable tiles go to a pool of at most eight; a duplicate is recycled instead.
-            TileCache tileCache = view1.tileCache;
+            TileCache tileCache = view.tileCache;
             synchronized (tileCache.pool) {
                 // The oldest tiles, at index 0, are recycled until there is room, so adding one
                 // keeps the pool at eight or fewer.
@@ -1108,7 +1082,7 @@ public final class DispatchTask implements Runnable {
                 }
             }
         } else {
-            TileCache tileCache = view1.tileCache;
+            TileCache tileCache = view.tileCache;
             // Non-reusable tiles are trimmed and queued under the cache's lock.
             synchronized (tileCache.lock) {
                 tileCache.trim();
@@ -1116,7 +1090,7 @@ public final class DispatchTask implements Runnable {
             }
         }
         // A redraw is requested for every tile, pooled or queued.
-        view1.invalidate();
+        view.invalidate();
     }
 
     /** Runs queued tasks until the executor's queue is empty. */
@@ -1137,7 +1111,7 @@ public final class DispatchTask implements Runnable {
                     }
                     // The polled task is kept in payload while it runs so that toString can report
                     // it as the running task.
-                    payload = (Runnable) ((SerialExecutor) target).queue.poll();
+                    payload = ((SerialExecutor) target).queue.poll();
                     // An empty queue ends this drain and marks the executor IDLE inside the same
                     // lock, so a task added after this check sees IDLE rather than RUNNING.
                     if (payload == null) {
