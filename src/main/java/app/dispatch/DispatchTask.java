@@ -82,6 +82,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -273,9 +274,9 @@ public final class DispatchTask implements Runnable {
                         // broadcasts through the application context, so the listener can outlive
                         // the activity.
                         Activity activity = lifecycleHelper.getActivity();
-                        ProgressBar progressBar = new ProgressBar(activity, null, 16842874);
+                        ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleLarge);
                         progressBar.setIndeterminate(true);
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setView(progressBar);
                         builder.setMessage(ErrorStrings.message(activity, 18));
@@ -290,8 +291,8 @@ public final class DispatchTask implements Runnable {
                         intentFilter.addDataScheme("package");
                         final PackageAddedReceiver packageAddedReceiver = new PackageAddedReceiver(callback);
                         // From API 33 the overload that takes a flags argument is used.
-                        if (Build.VERSION.SDK_INT >= 33) {
-                            applicationContext.registerReceiver(packageAddedReceiver, intentFilter, Build.VERSION.SDK_INT < 33 ? 0 : 2);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                            applicationContext.registerReceiver(packageAddedReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                         } else {
                             applicationContext.registerReceiver(packageAddedReceiver, intentFilter);
                         }
@@ -468,8 +469,8 @@ public final class DispatchTask implements Runnable {
                 if (activity != null) {
                     OpenSourceLicenseActivity licenseActivity = (OpenSourceLicenseActivity) holder.target;
                     String licenseText = (String) payload;
-                    licenseActivity.findViewById(R.id.progress).setVisibility(8);
-                    licenseActivity.findViewById(R.id.content).setVisibility(0);
+                    licenseActivity.findViewById(R.id.progress).setVisibility(View.GONE);
+                    licenseActivity.findViewById(R.id.content).setVisibility(View.VISIBLE);
                     ((TextView) licenseActivity.findViewById(R.id.licenseText)).setText(licenseText);
                 }
                 break;
