@@ -2,9 +2,9 @@
 package channels;
 
 public class ErrorRenderChannel {
-    public final PdfPlatformView methodChannel;
+    public final PdfPlatformView platformView;
 
-    public ErrorRenderChannel(PdfPlatformView methodChannel) {
-        this.methodChannel = methodChannel;
+    public ErrorRenderChannel(PdfPlatformView platformView) {
+        this.platformView = platformView;
     }
 }

@@ -2,9 +2,9 @@
 package channels;
 
 public class RenderChannel {
-    public final PdfPlatformView methodChannel;
+    public final PdfPlatformView platformView;
 
-    public RenderChannel(PdfPlatformView methodChannel) {
-        this.methodChannel = methodChannel;
+    public RenderChannel(PdfPlatformView platformView) {
+        this.platformView = platformView;
     }
 }

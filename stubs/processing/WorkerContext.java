@@ -18,14 +18,14 @@ public class WorkerContext implements ConstraintWatcher.Listener {
     public final Map<String, WorkSpec> pending = new HashMap<>();
     public final Map<String, ListenerHandle> active = new HashMap<>();
     /** The constraints tracker. */
-    public final ConstraintWatcher appContext;
+    public final ConstraintWatcher tracker;
     public final Config config;
     /** Whether each tracked spec's constraints are met, as last reported. */
     public final Map<String, Boolean> met = new HashMap<>();
 
     public WorkerContext(WorkRegistry registry, ConstraintWatcher tracker, ThreadPolicy threadPolicy) {
         environment = new Environment(registry);
-        appContext = tracker;
+        this.tracker = tracker;
         config = new Config(threadPolicy);
     }
 

@@ -9,11 +9,11 @@ import model.WorkSpec;
 
 public class WorkerService {
     public static final String TAG = "DelayedWorkTracker";
-    public final Scheduler processor;
+    public final Scheduler scheduler;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public WorkerService(Scheduler processor) {
-        this.processor = processor;
+    public WorkerService(Scheduler scheduler) {
+        this.scheduler = scheduler;
     }
 
     public void schedule(WorkSpec spec, long delayMillis) {

@@ -4,25 +4,25 @@ package taskflow;
 public class ContinuationRunner implements SuccessListener, ErrorListener, CanceledListener {
     public final Continuation continuation;
     /** The dependent task that the continuation's outcome completes. */
-    public final ResultTask source;
+    public final ResultTask dependent;
 
-    public ContinuationRunner(Continuation continuation, ResultTask source) {
+    public ContinuationRunner(Continuation continuation, ResultTask dependent) {
         this.continuation = continuation;
-        this.source = source;
+        this.dependent = dependent;
     }
 
     @Override
     public void onSuccess(Object value) {
-        source.setResult(value);
+        dependent.setResult(value);
     }
 
     @Override
     public void onError(Exception e) {
-        source.setException(e);
+        dependent.setException(e);
     }
 
     @Override
     public void cancel() {
-        source.cancel();
+        dependent.cancel();
     }
 }

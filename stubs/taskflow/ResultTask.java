@@ -124,7 +124,7 @@ public class ResultTask implements TaskResult {
     private ResultTask chain(Executor executor, Continuation continuation, int kind) {
         ContinuationRunner runner = new ContinuationRunner(continuation, new ResultTask());
         whenComplete(() -> executor.execute(new DispatchTask(runner, this, kind)));
-        return runner.source;
+        return runner.dependent;
     }
 
     /** A task completed like the one continuation makes of this task's value (kind 21). */

@@ -6,11 +6,11 @@ import java.util.Set;
 public class SignInCoordinator {
     public final AuthTask authTask;
     public final Set<String> scopes;
-    public final SignInClient helper;
+    public final SignInClient signInClient;
 
-    public SignInCoordinator(AuthTask authTask, Set<String> scopes, SignInClient helper) {
+    public SignInCoordinator(AuthTask authTask, Set<String> scopes, SignInClient signInClient) {
         this.authTask = authTask;
         this.scopes = scopes;
-        this.helper = helper;
+        this.signInClient = signInClient;
     }
 }

@@ -239,7 +239,7 @@ public final class DispatchTask implements Runnable {
                 }
                 // Reached on both success and failure, so the helper is finished whatever the
                 // outcome.
-                coordinator.helper.finish();
+                coordinator.signInClient.finish();
                 break;
             }
 
@@ -253,7 +253,7 @@ public final class DispatchTask implements Runnable {
                     // launches it, an error with a resolution intent shows a dialog, error code 18
                     // shows a progress dialog, and anything else is reported to the manager.
                     if (connectionResult.errorCode != 0 && connectionResult.resolution != null) {
-                        HostActivity host = lifecycleHelper.e;
+                        HostActivity host = lifecycleHelper.host;
                         Activity activity = lifecycleHelper.getActivity();
                         PendingIntent resolution = connectionResult.resolution;
                         Objects.requireNonNull(resolution);
@@ -267,7 +267,7 @@ public final class DispatchTask implements Runnable {
                         host.startActivityForResult(intent, 1);
                     } else if (lifecycleHelper.availability.getErrorResolutionIntent(connectionResult.errorCode, lifecycleHelper.getActivity(), null) != null) {
                         Activity activity = lifecycleHelper.getActivity();
-                        HostActivity host = lifecycleHelper.e;
+                        HostActivity host = lifecycleHelper.host;
                         lifecycleHelper.availability.showDialog(activity, host, connectionResult.errorCode, lifecycleHelper);
                     } else if (connectionResult.errorCode == 18) {
                         // Shows an indeterminate progress dialog and listens for package-added
@@ -401,7 +401,7 @@ public final class DispatchTask implements Runnable {
                 WorkSpec workSpec = (WorkSpec) payload;
                 Logger.get().debug(WorkerService.TAG, "Scheduling work " + workSpec.id);
                 WorkerService workerService = (WorkerService) target;
-                workerService.processor.schedule(workSpec);
+                workerService.scheduler.schedule(workSpec);
                 break;
             }
 
@@ -449,7 +449,7 @@ public final class DispatchTask implements Runnable {
                     // the same ids.
                     synchronized (context.monitor) {
                         context.pending.put(ArgumentConverter.idOf(spec), spec);
-                        ListenerHandle handle = ConstraintWatcher.watch(context.appContext, spec, context.config.threadPolicy, context);
+                        ListenerHandle handle = ConstraintWatcher.watch(context.tracker, spec, context.config.threadPolicy, context);
                         context.active.put(ArgumentConverter.idOf(spec), handle);
                     }
                 }
@@ -523,7 +523,7 @@ public final class DispatchTask implements Runnable {
                 // Cancellation of the source task is passed on to the dependent task instead of
                 // running the continuation.
                 if (((ResultTask) result).cancelled) {
-                    ((ContinuationRunner) target).source.cancel();
+                    ((ContinuationRunner) target).dependent.cancel();
                 } else {
                     Object value;
                     try {
@@ -532,22 +532,22 @@ public final class DispatchTask implements Runnable {
                         // A TaskException is unwrapped when its cause is an Exception, so callers
                         // see the original failure.
                         if (e.getCause() instanceof Exception) {
-                            ((ContinuationRunner) target).source.setException((Exception) e.getCause());
+                            ((ContinuationRunner) target).dependent.setException((Exception) e.getCause());
                         } else {
-                            ((ContinuationRunner) target).source.setException(e);
+                            ((ContinuationRunner) target).dependent.setException(e);
                         }
                         return;
                     } catch (Exception e) {
-                        ((ContinuationRunner) target).source.setException(e);
+                        ((ContinuationRunner) target).dependent.setException(e);
                         return;
                     }
-                    ((ContinuationRunner) target).source.setResult(value);
+                    ((ContinuationRunner) target).dependent.setResult(value);
                 }
                 break;
             }
             case 17: {
                 ContinuationRunner task = (ContinuationRunner) target;
-                ResultTask completionSource = task.source;
+                ResultTask completionSource = task.dependent;
                 TaskResult returned;
                 try {
                     returned = (TaskResult) task.continuation.apply((TaskResult) payload);
@@ -977,7 +977,7 @@ public final class DispatchTask implements Runnable {
                     HashMap<String, Object> args = new HashMap<>();
                     args.put("page", Integer.valueOf(page));
                     args.put("error", cause.toString());
-                    errorChannel.methodChannel.channel.invokeMethod("onPageError", args, null);
+                    errorChannel.platformView.channel.invokeMethod("onPageError", args, null);
                 } else {
                     Log.e("h", "Cannot open page " + pdfPageError.page, pdfPageError.getCause());
                 }
@@ -1056,7 +1056,7 @@ public final class DispatchTask implements Runnable {
             if (renderChannel != null) {
                 HashMap<String, Object> args = new HashMap<>();
                 args.put("pages", Integer.valueOf(pageCount));
-                renderChannel.methodChannel.channel.invokeMethod("onRender", args, null);
+                renderChannel.platformView.channel.invokeMethod("onRender", args, null);
             }
         }
         if (tile.reusable) {

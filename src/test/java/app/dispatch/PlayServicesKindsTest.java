@@ -128,10 +128,10 @@ public class PlayServicesKindsTest {
 
         run(coordinator, new ResolveResult(OK, new AccountResolution(new ConnectionStatus(8), remote)), 2);
         run(coordinator, new ResolveResult(OK, new AccountResolution(OK, null)), 2);
-        coordinator.helper.connected = true;
+        coordinator.signInClient.connected = true;
         run(coordinator, new ResolveResult(new ConnectionStatus(13), null), 2);
         assertEquals(List.of("failed 8", "failed 4", "failed 13"), log);
-        assertFalse(coordinator.helper.connected);
+        assertFalse(coordinator.signInClient.connected);
     }
 
     private ErrorWrapper error(int code, PendingIntent resolution) {

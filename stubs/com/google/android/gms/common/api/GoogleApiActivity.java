@@ -8,8 +8,6 @@ import android.content.IntentSender;
 import android.os.Bundle;
 
 public class GoogleApiActivity extends Activity {
-    public static int f;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

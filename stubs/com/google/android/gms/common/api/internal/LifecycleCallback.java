@@ -7,13 +7,13 @@ import app.dispatch.HostActivity;
 
 public class LifecycleCallback {
     /** The host. */
-    public final HostActivity e;
+    public final HostActivity host;
 
     protected LifecycleCallback(HostActivity host) {
-        e = host;
+        this.host = host;
     }
 
     public Activity getActivity() {
-        return e.getActivity();
+        return host.getActivity();
     }
 }
