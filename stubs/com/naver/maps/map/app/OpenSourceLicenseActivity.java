@@ -11,8 +11,6 @@ import java.lang.ref.WeakReference;
 import org.garvitia.mobile.R;
 
 public class OpenSourceLicenseActivity extends Activity {
-    public static int C;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
