@@ -13,6 +13,8 @@ import java.util.List;
 
 import tracing.TraceUtils;
 
+import org.garvitia.mobile.R;
+
 /**
  * 컴포넌트 초기화기.
  * 
@@ -52,7 +54,7 @@ public final class ComponentInitializer {
 
     public final synchronized void discover(Bundle bundle) {
         // 초기화 대상 항목을 표시하는 문자열 리소스
-        final String discoverName = this.appContext.getString(2131689499);
+        final String discoverName = this.appContext.getString(R.string.androidx_startup);
         if (bundle == null) {
             return;
         }
